@@ -1,0 +1,20 @@
+package com.drarenor.adi.workflow.domain.bo;
+
+import com.drarenor.adi.workflow.domain.FlowCategory;
+
+import io.github.linpeilie.AutoMapperConfig__96;
+import io.github.linpeilie.BaseMapper;
+
+import org.mapstruct.Mapper;
+
+/**
+ * MapStruct generates this FlowCategoryBo to FlowCategory converter using the shared
+ * AutoMapperConfig__96 settings.
+ */
+@Mapper(
+        config = AutoMapperConfig__96.class,
+        uses = {},
+        imports = {}
+)
+public interface FlowCategoryBoToFlowCategoryMapper extends BaseMapper<FlowCategoryBo, FlowCategory> {
+}
