@@ -1,7 +1,7 @@
 package com.drarenor.adi.workflow.callback;
 
 import com.drarenor.adi.wf.dto.flw.StartFlwDTO;
-import com.drarenor.adi.workflow.common.utils.SignUtils;
+import com.drarenor.adi.wf.sdk.utils.SignUtils;
 import com.drarenor.adi.workflow.service.IFlowAppRegisterService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 

@@ -7,7 +7,7 @@ import com.drarenor.adi.wf.dto.flw.FlwSceneDTO;
 import com.drarenor.adi.wf.dto.flw.StartFlwDTO;
 import com.drarenor.adi.workflow.callback.WorkflowCallbackHandler;
 import com.drarenor.adi.workflow.common.enums.SceneSwitchEnum;
-import com.drarenor.adi.workflow.common.utils.SignUtils;
+import com.drarenor.adi.wf.sdk.utils.SignUtils;
 import com.drarenor.adi.workflow.domain.vo.FlowSceneVO;
 import com.drarenor.adi.workflow.service.ApiCommonService;
 import com.fasterxml.jackson.databind.ObjectMapper;

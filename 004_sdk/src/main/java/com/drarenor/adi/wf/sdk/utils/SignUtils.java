@@ -1,4 +1,4 @@
-package com.drarenor.adi.workflow.common.utils;
+package com.drarenor.adi.wf.sdk.utils;
 
 import com.drarenor.adi.wf.dto.flw.StartFlwDTO;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -1,0 +1,7 @@
+package com.drarenor.adi.commons.model;
+
+import lombok.Data;
+
+@Data
+public class User {
+}

@@ -1,0 +1,4 @@
+package com.drarenor.adi.workflow.domain;
+
+public class TestLeave {
+}

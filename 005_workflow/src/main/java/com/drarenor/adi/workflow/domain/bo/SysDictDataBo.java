@@ -1,0 +1,4 @@
+package com.drarenor.adi.workflow.domain.bo;
+
+public class SysDictDataBo {
+}

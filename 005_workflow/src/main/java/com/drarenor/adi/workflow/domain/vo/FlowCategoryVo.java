@@ -1,0 +1,4 @@
+package com.drarenor.adi.workflow.domain.vo;
+
+public class FlowCategoryVo {
+}
