@@ -1,0 +1,83 @@
+package com.drarenor.adi.workflow;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drarenor.adi.stub.iam.IamStubServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+/**
+ * Starts the workflow service on a random port against the test database, with the IAM stand-in
+ * answering as IAM. Each test works in a tenant of its own, so tests need no clean-up.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public abstract class WorkflowTestSupport {
+
+    protected static final HttpServer IAM;
+
+    static {
+        try {
+            IAM = IamStubServer.start(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @DynamicPropertySource
+    static void properties(DynamicPropertyRegistry registry) {
+        registry.add("spring.datasource.url", () -> "jdbc:mariadb://127.0.0.1:3306/adi_workflow_test?createDatabaseIfNotExist=true");
+        registry.add("iam.api.host", () -> "http://127.0.0.1:" + IAM.getAddress().getPort());
+    }
+
+    @Autowired
+    protected TestRestTemplate rest;
+
+    @Autowired
+    protected JdbcTemplate jdbc;
+
+    /** The tenant of this test: gateway-style identity headers with a tenant no other test uses. */
+    protected final String tenant = String.valueOf(ThreadLocalRandom.current().nextLong(100_000, Long.MAX_VALUE));
+
+    protected static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+    }
+
+    protected HttpHeaders gatewayHeaders() {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("userId", "zhangsan");
+        headers.set("userName", "%E5%BC%A0%E4%B8%89");
+        headers.set("tenantSid", tenant);
+        headers.set("tenantName", Base64.getEncoder().encodeToString("测试租户".getBytes(StandardCharsets.UTF_8)));
+        return headers;
+    }
+
+    protected JSONObject get(String path) {
+        return exchange(HttpMethod.GET, path, null, gatewayHeaders());
+    }
+
+    protected JSONObject post(String path, Object body) {
+        return exchange(HttpMethod.POST, path, body, gatewayHeaders());
+    }
+
+    protected JSONObject exchange(HttpMethod method, String path, Object body, HttpHeaders headers) {
+        String json = body == null ? null : body instanceof String ? (String) body : JSON.toJSONString(body);
+        String reply = rest.exchange(path, method, new HttpEntity<>(json, headers), String.class).getBody();
+        return JSON.parseObject(reply);
+    }
+}
