@@ -1,5 +1,8 @@
 package com.drarenor.adi.workflow;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drarenor.adi.stub.iam.IamStubServer;
@@ -7,6 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -65,6 +70,22 @@ public abstract class WorkflowTestSupport {
         headers.set("tenantSid", tenant);
         headers.set("tenantName", Base64.getEncoder().encodeToString("测试租户".getBytes(StandardCharsets.UTF_8)));
         return headers;
+    }
+
+    /** Registers an app with two variables and its refreshed secret; returns the row id. */
+    protected String register(String systemName, String systemCode) {
+        String appId = get("/app/getAppId?systemCode=" + systemCode).getString("data");
+        assertTrue(appId.startsWith(systemCode));
+        String secret = get("/app/freshAppSecret?appId=" + appId).getString("data");
+        JSONObject reply = post("/app/register", Map.of("systemName", systemName, "systemCode", systemCode,
+                "appId", appId, "appSecret", secret, "callbackUrl", "http://127.0.0.1:9/cb",
+                "flowAppVarVOList", List.of(Map.of("varName", "天数", "varKey", "days"), Map.of("varName", "原因", "varKey", "reason"))));
+        assertEquals(200, reply.getIntValue("code"), reply.toJSONString());
+        return jdbc.queryForObject("select id from flow_app_register where app_id = ?", String.class, appId);
+    }
+
+    protected String appIdOf(String id) {
+        return jdbc.queryForObject("select app_id from flow_app_register where id = ?", String.class, id);
     }
 
     protected JSONObject get(String path) {

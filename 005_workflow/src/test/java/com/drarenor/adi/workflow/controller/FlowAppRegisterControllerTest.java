@@ -20,18 +20,6 @@ import org.springframework.http.HttpMethod;
 
 class FlowAppRegisterControllerTest extends WorkflowTestSupport {
 
-    /** Registers an app with two variables and its refreshed secret; returns the row id. */
-    private String register(String systemName, String systemCode) {
-        String appId = get("/app/getAppId?systemCode=" + systemCode).getString("data");
-        assertTrue(appId.startsWith(systemCode));
-        String secret = get("/app/freshAppSecret?appId=" + appId).getString("data");
-        JSONObject reply = post("/app/register", Map.of("systemName", systemName, "systemCode", systemCode,
-                "appId", appId, "appSecret", secret, "callbackUrl", "http://127.0.0.1:9/cb",
-                "flowAppVarVOList", List.of(Map.of("varName", "天数", "varKey", "days"), Map.of("varName", "原因", "varKey", "reason"))));
-        assertEquals(200, reply.getIntValue("code"), reply.toJSONString());
-        return jdbc.queryForObject("select id from flow_app_register where app_id = ?", String.class, appId);
-    }
-
     private JSONObject detail(String id) {
         JSONObject reply = get("/app/queryAppRegDetail?id=" + id);
         assertEquals(200, reply.getIntValue("code"), reply.toJSONString());

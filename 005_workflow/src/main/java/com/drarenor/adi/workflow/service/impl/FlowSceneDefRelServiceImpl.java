@@ -201,7 +201,7 @@ public class FlowSceneDefRelServiceImpl implements IFlowSceneDefRelService {
 
                     for (FlowSceneEntity flowSceneEntity : flowSceneList) {
                         FlowSceneDRVO flowSceneDRVO = new FlowSceneDRVO();
-                        flowSceneDRVO.setId(appInfoVO.getAppId());
+                        flowSceneDRVO.setId(String.valueOf(flowSceneEntity.getId()));
                         flowSceneDRVO.setAppId(appInfoVO.getAppId());
                         flowSceneDRVO.setSceneCode(flowSceneEntity.getSceneCode());
                         flowSceneDRVO.setSceneName(flowSceneEntity.getSceneName());
@@ -212,7 +212,7 @@ public class FlowSceneDefRelServiceImpl implements IFlowSceneDefRelService {
                         // and every other scene of A gets "0".
                         boolean isUsed = usedScenesMap
                                 .getOrDefault(appInfoVO.getAppId(), Collections.emptySet())
-                                .contains(flowSceneEntity.getId());
+                                .contains(String.valueOf(flowSceneEntity.getId()));
 
                         flowSceneDRVO.setIsUse(isUsed ? "1" : "0");
                         cascadeVO.getFlowSceneDRVOList().add(flowSceneDRVO);

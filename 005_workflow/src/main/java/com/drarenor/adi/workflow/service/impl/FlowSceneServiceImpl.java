@@ -71,7 +71,7 @@ public class FlowSceneServiceImpl implements IFlowSceneService {
     private final FlwInstanceServiceImpl flwInstanceService;
     
     /** 流程场景定义关系服务 */
-    private FlowSceneDefRelServiceImpl flowSceneDefRelService;
+    private final FlowSceneDefRelServiceImpl flowSceneDefRelService;
     
     /**
      * 新增场景
@@ -285,7 +285,7 @@ public class FlowSceneServiceImpl implements IFlowSceneService {
             // 使用场景ID校验审批任务
             Result<String> checkResult = validateNoApprovingTasks(flowSceneVO.getId());
             if (checkResult.getCode() != SUCCESS_CODE) {
-                return Result.fail(checkResult.getData());
+                return Result.fail(checkResult.getMsg());
             }
             
             // 准备更新数据
@@ -332,7 +332,7 @@ public class FlowSceneServiceImpl implements IFlowSceneService {
             // 使用场景ID校验审批任务
             Result<String> checkResult = validateNoApprovingTasks(String.valueOf(id));
             if (checkResult.getCode() != SUCCESS_CODE) {
-                return Result.fail(checkResult.getData());
+                return Result.fail(checkResult.getMsg());
             }
             
             flowSceneDefRelService.deleteBySceneId(String.valueOf(id));
