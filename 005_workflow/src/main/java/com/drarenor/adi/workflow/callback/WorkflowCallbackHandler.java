@@ -11,6 +11,7 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
@@ -28,6 +29,9 @@ public class WorkflowCallbackHandler {
 
     @Resource
     private IFlowAppRegisterService flowAppRegisterService;
+
+    @Value("${workflow.callback.url}")
+    private String callbackUrl;
 
     /**
      * A string switch on a null status throws NullPointerException. Any status other than
@@ -63,7 +67,6 @@ public class WorkflowCallbackHandler {
             // 计算 Content-MD5
             byte[] bodyBytes = SignUtils.calculateContentMd5(startFlwDTO);
             SignUtils.SignedHeaders signedData = SignUtils.sign("post", "application/json", bodyBytes, startFlwDTO.getAppId(), secretKey);
-            String thirdPartyUrl = "https://www.baidu.com";
 
             // 设置请求头
             HttpHeaders headers = new HttpHeaders();
@@ -80,7 +83,7 @@ public class WorkflowCallbackHandler {
             // Send failures are logged and swallowed, so the caller never sees them.
             try {
                 // 发送请求到第三方 URL
-                String response = restTemplate.postForObject(thirdPartyUrl, requestEntity, String.class);
+                String response = restTemplate.postForObject(callbackUrl, requestEntity, String.class);
                 log.info("Successfully sent");
             } catch (Exception e) {
                 log.error("Failed to send message: {}", e.getMessage());

@@ -47,7 +47,7 @@ public class OpenApiController {
      * @param servletRequest  HTTP请求
      */
     @PostMapping("/scene/switch")
-    public ResultBase<Boolean> switchScene(FlwSceneDTO flwScene, HttpServletRequest servletRequest) {
+    public ResultBase<Boolean> switchScene(@RequestBody FlwSceneDTO flwScene, HttpServletRequest servletRequest) {
         // The HTTP method is passed to the service as the string "POST".
         return apiCommonService.switchScene(flwScene, servletRequest, HttpMethod.POST.toString());
     }

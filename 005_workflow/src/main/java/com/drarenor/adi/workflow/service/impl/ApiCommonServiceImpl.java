@@ -64,17 +64,15 @@ public class ApiCommonServiceImpl implements ApiCommonService
      */
     private Boolean verifySign(FlwSceneDTO flwScene, HttpServletRequest request, String method)
     {
-        //获取请求属性中的Content-Type
-        String contentType = (String)request.getAttribute("Content-Type");
+        //获取请求头中的Content-Type
+        String contentType = request.getHeader("Content-Type");
 
         //获取body的转换Byte
         byte[] bodyBytes = calculateContentMd5(flwScene);
 
-        // These are read from request attributes, not headers, so an attribute that was never set
-        // comes back as null.
-        String signTimestamp = (String)request.getAttribute("sign-timestamp");
-        String signNonce = (String)request.getAttribute("sign-nonce");
-        String authorization = (String)request.getAttribute("Authorization");
+        String signTimestamp = request.getHeader("sign-timestamp");
+        String signNonce = request.getHeader("sign-nonce");
+        String authorization = request.getHeader("Authorization");
         // 打印每个值，方便调试
         System.out.println("Content-Type: " + contentType);
         System.out.println("Content-MD5: " + bodyBytes);
@@ -117,7 +115,7 @@ public class ApiCommonServiceImpl implements ApiCommonService
                 logger.warn("查询场景信息为空，参数：{}, 错误码：SCENE_NOT_FOUND", flwScene);
                 return ResultBase.success(Boolean.FALSE, "未查询到场景信息");
             }
-            else if (!(flowSceneVO.getStatus() == null) && SceneSwitchEnum.SWITCH_CLOSE.equals(flowSceneVO.getStatus()))
+            else if (!(flowSceneVO.getStatus() == null) && SceneSwitchEnum.SWITCH_CLOSE.getCode().equals(flowSceneVO.getStatus()))
             {
                 // 场景存在且状态为关闭
                 isSceneActive = false;
