@@ -30,5 +30,5 @@ public interface FlowFeignClient {
      * Start workflow instance via the workflow API.
      */
     @PostMapping("/openapi/flow/start")
-    ResultBase<Void> startFlw(@RequestBody StartFlwDTO startDTO);
+    ResultBase<Long> startFlw(@RequestBody StartFlwDTO startDTO);
 }
