@@ -58,6 +58,11 @@ public abstract class WorkflowTestSupport {
     /** The tenant of this test: gateway-style identity headers with a tenant no other test uses. */
     protected final String tenant = String.valueOf(ThreadLocalRandom.current().nextLong(100_000, Long.MAX_VALUE));
 
+    /** A random row id, for test data written straight into the tables. */
+    protected static long newId() {
+        return ThreadLocalRandom.current().nextLong(1, Long.MAX_VALUE);
+    }
+
     protected static String unique(String prefix) {
         return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
     }

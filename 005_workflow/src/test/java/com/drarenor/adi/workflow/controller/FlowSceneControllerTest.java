@@ -26,7 +26,7 @@ class FlowSceneControllerTest extends WorkflowTestSupport {
 
     private void bindDefinition(String appId, String sceneId, long definitionId) {
         jdbc.update("insert into flow_scene_def_rel (id, app_id, scene_id, definition_id, del_flag, tenant_id) values (?, ?, ?, ?, '0', ?)",
-                System.nanoTime(), appId, sceneId, String.valueOf(definitionId), tenant);
+                newId(), appId, sceneId, String.valueOf(definitionId), tenant);
     }
 
     @Test
@@ -52,7 +52,7 @@ class FlowSceneControllerTest extends WorkflowTestSupport {
         assertEquals("请假系统", detail.getString("appName"));
 
         assertTrue(get("/scence/checkSceneIsExistApprovingTasks?secneId=" + sceneId).getBoolean("data"));
-        long definitionId = System.nanoTime();
+        long definitionId = newId();
         bindDefinition(appId, sceneId, definitionId);
         assertFalse(get("/scence/checkSceneIsExistApprovingTasks?secneId=" + sceneId).getBoolean("data"));
 
@@ -60,7 +60,7 @@ class FlowSceneControllerTest extends WorkflowTestSupport {
         assertEquals(200, modified.getIntValue("code"), modified.toJSONString());
         assertEquals("leave2", get("/scence/querySceneDetail?id=" + sceneId).getJSONObject("data").getString("sceneName"));
 
-        long instanceId = System.nanoTime();
+        long instanceId = newId();
         jdbc.update("insert into flow_instance (id, definition_id, flow_status, del_flag, tenant_id) values (?, ?, '1', '0', ?)",
                 instanceId, definitionId, tenant);
         JSONObject refusedModify = post("/scence/modifySceneInfo", Map.of("id", sceneId, "sceneName", "leave3"));
@@ -78,7 +78,7 @@ class FlowSceneControllerTest extends WorkflowTestSupport {
         String appId = appIdOf(register("编码系统", unique("SYS")));
         for (int number = 100; number < 1000; number++) {
             jdbc.update("insert into flow_scene (id, app_id, scene_code, scene_name, del_flag, tenant_id) values (?, ?, ?, 'x', '0', ?)",
-                    System.nanoTime(), appId, "BM" + number, tenant);
+                    newId(), appId, "BM" + number, tenant);
         }
         assertEquals("场景编码已存在，请使用其他编码", addScene(appId, "编码").getString("msg"));
     }
@@ -90,7 +90,7 @@ class FlowSceneControllerTest extends WorkflowTestSupport {
         addScene(appId, "报销");
         List<JSONObject> scenes = scenes();
         String usedId = scenes.get(0).getString("id");
-        bindDefinition(appId, usedId, System.nanoTime());
+        bindDefinition(appId, usedId, newId());
 
         JSONObject cascade = get("/scence/def/rel/cascade").getJSONObject("data");
         assertEquals(appId, cascade.getJSONArray("flowAppRegisterDRVOList").getJSONObject(0).getString("appId"));

@@ -62,9 +62,9 @@ class OpenApiControllerTest extends WorkflowTestSupport {
 
     /** An app of tenant 1001 with the given secret and a scene of it with that status; returns the scene id. */
     private long appWithScene(String appId, String secret, String sceneCode, String status) {
-        long sceneId = System.nanoTime();
+        long sceneId = newId();
         jdbc.update("insert into flow_app_register (id, system_name, system_code, app_id, app_secret, del_flag, tenant_id) values (?, ?, ?, ?, ?, '0', ?)",
-                System.nanoTime(), unique("系统"), unique("SYS"), appId, secret, TENANT);
+                newId(), unique("系统"), unique("SYS"), appId, secret, TENANT);
         jdbc.update("insert into flow_scene (id, app_id, scene_code, scene_name, status, del_flag, tenant_id) values (?, ?, ?, '场景', ?, '0', ?)",
                 sceneId, appId, sceneCode, status, TENANT);
         return sceneId;
@@ -97,7 +97,7 @@ class OpenApiControllerTest extends WorkflowTestSupport {
         String closed = unique("SHUT");
         appWithScene(appId, "secret-1", open, "0");
         jdbc.update("insert into flow_scene (id, app_id, scene_code, scene_name, status, del_flag, tenant_id) values (?, ?, ?, '关', '1', '0', ?)",
-                System.nanoTime(), appId, closed, TENANT);
+                newId(), appId, closed, TENANT);
 
         JSONObject on = switchScene(scene(appId, open), "secret-1");
         assertEquals(200, on.getIntValue("code"), on.toJSONString());
@@ -130,19 +130,19 @@ class OpenApiControllerTest extends WorkflowTestSupport {
 
     /** A published definition start → approve (role 3001 and user wangwu) → end, bound to the scene. */
     private void bindPublishedDefinition(String appId, long sceneId) {
-        long definitionId = System.nanoTime();
+        long definitionId = newId();
         String flowCode = unique("leave");
         jdbc.update("insert into flow_definition (id, flow_code, flow_name, version, is_publish, activity_status, del_flag, tenant_id) values (?, ?, '请假', '1', 1, 1, '0', ?)",
                 definitionId, flowCode, TENANT);
         String node = "insert into flow_node (id, node_type, definition_id, node_code, node_name, permission_flag, del_flag, tenant_id) values (?, ?, ?, ?, ?, ?, '0', ?)";
-        jdbc.update(node, System.nanoTime(), 0, definitionId, "start", "开始", null, TENANT);
-        jdbc.update(node, System.nanoTime(), 1, definitionId, "approve", "审批", "role:3001@@user:wangwu", TENANT);
-        jdbc.update(node, System.nanoTime(), 2, definitionId, "end", "结束", null, TENANT);
+        jdbc.update(node, newId(), 0, definitionId, "start", "开始", null, TENANT);
+        jdbc.update(node, newId(), 1, definitionId, "approve", "审批", "role:3001@@user:wangwu", TENANT);
+        jdbc.update(node, newId(), 2, definitionId, "end", "结束", null, TENANT);
         String skip = "insert into flow_skip (id, definition_id, now_node_code, now_node_type, next_node_code, next_node_type, skip_type, del_flag, tenant_id) values (?, ?, ?, ?, ?, ?, 'PASS', '0', ?)";
-        jdbc.update(skip, System.nanoTime(), definitionId, "start", 0, "approve", 1, TENANT);
-        jdbc.update(skip, System.nanoTime(), definitionId, "approve", 1, "end", 2, TENANT);
+        jdbc.update(skip, newId(), definitionId, "start", 0, "approve", 1, TENANT);
+        jdbc.update(skip, newId(), definitionId, "approve", 1, "end", 2, TENANT);
         jdbc.update("insert into flow_scene_def_rel (id, app_id, scene_id, definition_id, del_flag, tenant_id) values (?, ?, ?, ?, '0', ?)",
-                System.nanoTime(), appId, String.valueOf(sceneId), String.valueOf(definitionId), TENANT);
+                newId(), appId, String.valueOf(sceneId), String.valueOf(definitionId), TENANT);
     }
 
     @Test
