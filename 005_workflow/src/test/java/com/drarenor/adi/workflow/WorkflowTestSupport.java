@@ -89,6 +89,14 @@ public abstract class WorkflowTestSupport {
         return jdbc.queryForObject("select id from flow_app_register where app_id = ?", String.class, appId);
     }
 
+    /** A live scene row of the app in the given tenant; returns its id. */
+    protected long insertScene(String appId, String sceneCode, String status, String tenantId) {
+        long id = newId();
+        jdbc.update("insert into flow_scene (id, app_id, scene_code, scene_name, status, del_flag, tenant_id) values (?, ?, ?, '场景', ?, '0', ?)",
+                id, appId, sceneCode, status, tenantId);
+        return id;
+    }
+
     protected String appIdOf(String id) {
         return jdbc.queryForObject("select app_id from flow_app_register where id = ?", String.class, id);
     }

@@ -81,8 +81,7 @@ class FlowAppRegisterControllerTest extends WorkflowTestSupport {
     void deleteIsRefusedWhileTheAppHasAScene() {
         String id = register("采购系统", unique("SYS"));
         String appId = detail(id).getString("appId");
-        jdbc.update("insert into flow_scene (id, app_id, scene_code, scene_name, del_flag, tenant_id) values (?, ?, 'CG100', '采购', '0', ?)",
-                newId(), appId, tenant);
+        insertScene(appId, "CG100", null, tenant);
 
         JSONObject refused = get("/app/delRegAppInfo?id=" + id);
         assertEquals(500, refused.getIntValue("code"));

@@ -77,8 +77,7 @@ class FlowSceneControllerTest extends WorkflowTestSupport {
     void aSceneCodeTakenInTheTenantIsRefused() {
         String appId = appIdOf(register("编码系统", unique("SYS")));
         for (int number = 100; number < 1000; number++) {
-            jdbc.update("insert into flow_scene (id, app_id, scene_code, scene_name, del_flag, tenant_id) values (?, ?, ?, 'x', '0', ?)",
-                    newId(), appId, "BM" + number, tenant);
+            insertScene(appId, "BM" + number, null, tenant);
         }
         assertEquals("场景编码已存在，请使用其他编码", addScene(appId, "编码").getString("msg"));
     }

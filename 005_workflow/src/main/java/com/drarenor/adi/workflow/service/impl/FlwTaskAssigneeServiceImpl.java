@@ -9,6 +9,7 @@ import com.drarenor.adi.workflow.service.DrareNorUserService;
 import com.drarenor.adi.workflow.service.IFlwTaskAssigneeService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -33,14 +34,11 @@ public class FlwTaskAssigneeServiceImpl implements IFlwTaskAssigneeService {
     public List<UserDTO> fetchUsersByStorageIds(String storageIds) {
         Map<TaskAssigneeEnum, List<String>> idsByType = new EnumMap<>(TaskAssigneeEnum.class);
         for (String storageId : StringUtils.split(StringUtils.defaultString(storageIds), ",")) {
-            TaskAssigneeEnum type = TaskAssigneeEnum.USER;
-            for (TaskAssigneeEnum candidate : TaskAssigneeEnum.values()) {
-                if (storageId.startsWith(candidate.getCode())) {
-                    type = candidate;
-                }
-            }
-            idsByType.computeIfAbsent(type, key -> new ArrayList<>())
-                    .add(StringUtils.removeStart(storageId.trim(), type.getCode()));
+            String id = storageId.trim();
+            TaskAssigneeEnum type = Arrays.stream(TaskAssigneeEnum.values())
+                    .filter(candidate -> id.startsWith(candidate.getCode()))
+                    .findFirst().orElse(TaskAssigneeEnum.USER);
+            idsByType.computeIfAbsent(type, key -> new ArrayList<>()).add(StringUtils.removeStart(id, type.getCode()));
         }
         List<UserDTO> users = new ArrayList<>();
         idsByType.forEach((type, ids) -> {

@@ -62,12 +62,9 @@ class OpenApiControllerTest extends WorkflowTestSupport {
 
     /** An app of tenant 1001 with the given secret and a scene of it with that status; returns the scene id. */
     private long appWithScene(String appId, String secret, String sceneCode, String status) {
-        long sceneId = newId();
         jdbc.update("insert into flow_app_register (id, system_name, system_code, app_id, app_secret, del_flag, tenant_id) values (?, ?, ?, ?, ?, '0', ?)",
                 newId(), unique("系统"), unique("SYS"), appId, secret, TENANT);
-        jdbc.update("insert into flow_scene (id, app_id, scene_code, scene_name, status, del_flag, tenant_id) values (?, ?, ?, '场景', ?, '0', ?)",
-                sceneId, appId, sceneCode, status, TENANT);
-        return sceneId;
+        return insertScene(appId, sceneCode, status, TENANT);
     }
 
     private JSONObject switchScene(FlwSceneDTO dto, String secret) throws Exception {
@@ -96,8 +93,7 @@ class OpenApiControllerTest extends WorkflowTestSupport {
         String open = unique("OPEN");
         String closed = unique("SHUT");
         appWithScene(appId, "secret-1", open, "0");
-        jdbc.update("insert into flow_scene (id, app_id, scene_code, scene_name, status, del_flag, tenant_id) values (?, ?, ?, '关', '1', '0', ?)",
-                newId(), appId, closed, TENANT);
+        insertScene(appId, closed, "1", TENANT);
 
         JSONObject on = switchScene(scene(appId, open), "secret-1");
         assertEquals(200, on.getIntValue("code"), on.toJSONString());
