@@ -159,6 +159,10 @@ class OpenApiControllerTest extends WorkflowTestSupport {
         List<String> handlers = jdbc.queryForList("select u.processed_by from flow_user u join flow_task t on u.associated = t.id where t.instance_id = ?",
                 String.class, instanceId);
         assertEquals(Set.of("zhangsan", "lisi", "wangwu"), Set.copyOf(handlers));
+        List<String> tenants = jdbc.queryForList("select tenant_id from flow_instance where id = ? union all select tenant_id from flow_task where instance_id = ?"
+                + " union all select u.tenant_id from flow_user u join flow_task t on u.associated = t.id where t.instance_id = ?",
+                String.class, instanceId, instanceId, instanceId);
+        assertEquals(List.of(TENANT, TENANT, TENANT, TENANT, TENANT), tenants);
     }
 
     @Test
