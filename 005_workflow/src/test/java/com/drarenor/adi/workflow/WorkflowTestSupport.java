@@ -28,9 +28,10 @@ import org.springframework.test.context.DynamicPropertySource;
 
 /**
  * Starts the workflow service on a random port against the test database, with the IAM stand-in
- * answering as IAM. Each test works in a tenant of its own, so tests need no clean-up.
+ * answering as IAM and request logging on. Each test works in a tenant of its own, so tests need
+ * no clean-up.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "log-aspect.enabled=true")
 public abstract class WorkflowTestSupport {
 
     protected static final HttpServer IAM;

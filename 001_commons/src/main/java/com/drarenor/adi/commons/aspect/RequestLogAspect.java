@@ -28,10 +28,10 @@ public class RequestLogAspect {
   private static final Logger log = LoggerFactory.getLogger(RequestLogAspect.class);
 
   /**
-   * Matches public methods in any controller package under com.drarenor.imp, and logs before the
+   * Matches public methods in any controller package under com.drarenor.adi, and logs before the
    * controller runs.
    */
-  @Around("execution(public * com.drarenor.imp.*.controller..*(..)) )")
+  @Around("execution(public * com.drarenor.adi.*.controller..*(..))")
   public Object execute(ProceedingJoinPoint pjp) throws Throwable {
     // 获取当前请求相关参数
     ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();

@@ -226,10 +226,12 @@ public class IamServiceInvoker {
                 break;
             }
         }
-        // The returned map always holds the keys role and permission.
+        // The returned map holds the keys role and permission, and is empty for a user with no role.
         Map<String, Object> resMap = new HashMap<>();
-        resMap.put("role", role);
-        resMap.put("permission", userPermissions);
+        if (StringUtils.isNotBlank(role)) {
+            resMap.put("role", role);
+            resMap.put("permission", userPermissions);
+        }
         return resMap;
     }
 
@@ -406,7 +408,7 @@ public class IamServiceInvoker {
 
         Map<String,Object> request = new HashMap<>();
         request.put("queryParameter",map);
-        String result = HttpUtils.get(iamApiHost.concat(ALL_TENANTS.replace("{appId}", appId)),null,null,headerMap);
+        String result = HttpUtils.post(iamApiHost.concat(ALL_USERS.replace("{appId}", appId)),JSONUtils.toJson(request),null,headerMap);
 
         List<User> users = jsonToList(result);
 

@@ -57,6 +57,9 @@ public class CommonUtil {
         JSONObject resultJson = JSONUtils.parseObject(userAllInfoJsonStr);
         JSONArray userInfoArray = resultJson.getJSONArray("userBasicInformation");
         Map<String, String> map = new HashMap<>();
+        if (userInfoArray == null) {
+            return map;
+        }
         userInfoArray.forEach(item -> {
             JSONObject jsonObject = JSONUtils.parseObject(JSONUtils.toJson(item));
             map.put(
