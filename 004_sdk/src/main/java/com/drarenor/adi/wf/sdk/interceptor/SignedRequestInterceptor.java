@@ -8,8 +8,6 @@ import feign.Request;
 import feign.RequestInterceptor;
 import feign.RequestTemplate;
 
-import java.nio.charset.StandardCharsets;
-
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.util.StringUtils;
@@ -66,10 +64,10 @@ public class SignedRequestInterceptor implements RequestInterceptor {
 
     private byte[] getRequestBody(RequestTemplate template) {
         Request.Body body = template.requestBody();
-        if (body == null) {
+        if (body == null || body.asBytes() == null) {
             return new byte[0];
         }
-        return body.asString().getBytes(StandardCharsets.UTF_8);
+        return body.asBytes();
     }
 
     /**

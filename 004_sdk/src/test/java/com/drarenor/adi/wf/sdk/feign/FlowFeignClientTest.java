@@ -8,9 +8,13 @@ import com.drarenor.adi.wf.dto.base.ResultBase;
 import com.drarenor.adi.wf.dto.flw.FlwSceneDTO;
 import com.drarenor.adi.wf.sdk.config.ApiSecurityProperties;
 import com.drarenor.adi.wf.sdk.context.SignContext;
+import com.drarenor.adi.wf.sdk.interceptor.SignedRequestInterceptor;
 import com.drarenor.adi.wf.sdk.utils.SignUtils;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
+
+import feign.Request;
+import feign.RequestTemplate;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +77,9 @@ class FlowFeignClientTest {
     @Autowired
     private FlowFeignClient client;
 
+    @Autowired
+    private ApiSecurityProperties props;
+
     @AfterEach
     void clear() {
         SignContext.clear();
@@ -99,6 +106,19 @@ class FlowFeignClientTest {
         assertTrue(headers.getFirst("Authorization").startsWith("acs app-1:"));
         assertTrue(SignUtils.verifySign("POST", headers.getFirst("Content-Type"), BODIES.get(0), "app-1", "settings-secret",
                 headers.getFirst("sign-timestamp"), headers.getFirst("sign-nonce"), headers.getFirst("Authorization")));
+    }
+
+    @Test
+    void requestWithoutBodyIsSignedOverNoBytes() {
+        SignContext.set("SYS", "QJ100", "app-1", "context-secret");
+        RequestTemplate template = new RequestTemplate().method(Request.HttpMethod.GET);
+        new SignedRequestInterceptor(props).apply(template);
+        String[] headers = {"Content-Type", "sign-timestamp", "sign-nonce", "Authorization"};
+        String[] values = new String[headers.length];
+        for (int i = 0; i < headers.length; i++) {
+            values[i] = template.headers().get(headers[i]).iterator().next();
+        }
+        assertTrue(SignUtils.verifySign("GET", values[0], new byte[0], "app-1", "settings-secret", values[1], values[2], values[3]));
     }
 
     @Test
