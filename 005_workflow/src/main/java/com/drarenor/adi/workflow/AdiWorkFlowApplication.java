@@ -1,6 +1,7 @@
 package com.drarenor.adi.workflow;
 
 import cn.hutool.core.lang.generator.SnowflakeGenerator;
+import cn.hutool.core.util.IdUtil;
 
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.boot.SpringApplication;
@@ -31,11 +32,12 @@ public class AdiWorkFlowApplication{
     public static void main(String[] args) {
         SpringApplication.run(AdiWorkFlowApplication.class, args);
     }
-    // Shared id generator bean. Hutool's SnowflakeGenerator takes worker id 1 and data-center id 0
-    // here. Ids are unique only among generators with distinct pairs, and every running instance
-    // of this application uses this same pair.
+    // Shared id generator bean. Hutool's SnowflakeGenerator takes a worker id and a data-center id;
+    // ids are unique only among generators with distinct pairs, so each running instance derives
+    // its pair from this host's MAC address and its process id.
     @Bean
     SnowflakeGenerator snowflakeGenerator() {
-        return new SnowflakeGenerator(1L, 0L);
+        long dataCenterId = IdUtil.getDataCenterId(31L);
+        return new SnowflakeGenerator(IdUtil.getWorkerId(dataCenterId, 31L), dataCenterId);
     }
 }

@@ -85,7 +85,7 @@ public abstract class WorkflowTestSupport {
         String secret = get("/app/freshAppSecret?appId=" + appId).getString("data");
         JSONObject reply = post("/app/register", Map.of("systemName", systemName, "systemCode", systemCode,
                 "appId", appId, "appSecret", secret, "callbackUrl", "http://127.0.0.1:9/cb",
-                "flowAppVarVOList", List.of(Map.of("varName", "天数", "varKey", "days"), Map.of("varName", "原因", "varKey", "reason"))));
+                "flowAppVarVOList", List.of(Map.of("varName", "天数", "varKey", "days", "dataType", "number", "isRequired", "1", "viewKey", "days_view"), Map.of("varName", "原因", "varKey", "reason"))));
         assertEquals(200, reply.getIntValue("code"), reply.toJSONString());
         return jdbc.queryForObject("select id from flow_app_register where app_id = ?", String.class, appId);
     }

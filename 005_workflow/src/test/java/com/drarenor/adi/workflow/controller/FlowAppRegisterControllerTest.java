@@ -56,6 +56,8 @@ class FlowAppRegisterControllerTest extends WorkflowTestSupport {
 
         JSONObject app = detail(id);
         assertEquals(Map.of("days", "天数", "reason", "原因"), vars(app));
+        assertEquals(Map.of("data_type", "number", "is_required", "1", "view_key", "days_view"),
+                jdbc.queryForMap("select data_type, is_required, view_key from flow_app_var where app_id = ? and var_key = 'days'", app.getString("appId")));
         assertEquals(app.getString("appSecret"), get("/app/queryAppSecret?id=" + id).getString("data"));
         assertNotNull(app.getString("appSecret"));
     }
@@ -75,6 +77,22 @@ class FlowAppRegisterControllerTest extends WorkflowTestSupport {
         assertEquals(Map.of("days", "天数（改）", "dept", "部门"), vars(modified));
         assertEquals("1", jdbc.queryForObject("select del_flag from flow_app_var where app_id = ? and var_key = 'reason'",
                 String.class, app.getString("appId")));
+    }
+
+    @Test
+    void modifyTakesAFreeNameButNotAnotherAppsAndKeepsVariablesWithoutAList() {
+        String code = unique("SYS");
+        String id = register("旧名称", code);
+        register("别的系统", unique("SYS"));
+        String appId = appIdOf(id);
+        JSONObject renamed = post("/app/modifyAppReg", Map.of("id", Long.valueOf(id), "systemName", "新名称", "systemCode", code, "appId", appId));
+        assertEquals(200, renamed.getIntValue("code"), renamed.toJSONString());
+        JSONObject app = detail(id);
+        assertEquals("新名称", app.getString("systemName"));
+        assertEquals(Map.of("days", "天数", "reason", "原因"), vars(app));
+
+        JSONObject taken = post("/app/modifyAppReg", Map.of("id", Long.valueOf(id), "systemName", "别的系统", "systemCode", code, "appId", appId));
+        assertEquals("应用名称重复", taken.getString("msg"));
     }
 
     @Test
@@ -114,5 +132,21 @@ class FlowAppRegisterControllerTest extends WorkflowTestSupport {
         assertEquals(200, get("/app/delAppVar?varKey=amount").getIntValue("code"));
         assertEquals(2, get("/app/queryAppVarList?appId=" + appId).getJSONArray("data").size());
         assertEquals("变量Key不能为空", get("/app/delAppVar?varKey=").getString("msg"));
+        assertEquals(200, post("/app/addAppVar", Map.of("appId", appId, "varName", "金额", "varKey", "amount")).getIntValue("code"));
+    }
+
+    @Test
+    void aKeyOfTwoAppsIsReadAndDeletedForTheAppInTheAppIdHeader() {
+        String first = appIdOf(register("甲系统", unique("SYS")));
+        String second = appIdOf(register("乙系统", unique("SYS")));
+        HttpHeaders headers = gatewayHeaders();
+        headers.set("appId", first);
+        JSONObject detail = exchange(HttpMethod.GET, "/app/queryAppVarDetail?varKey=days", null, headers);
+        assertEquals(first, detail.getJSONObject("data").getString("appId"), detail.toJSONString());
+        assertEquals(200, exchange(HttpMethod.GET, "/app/delAppVar?varKey=days", null, headers).getIntValue("code"));
+
+        String flags = "select del_flag from flow_app_var where var_key = 'days' and app_id = ?";
+        assertEquals("1", jdbc.queryForObject(flags, String.class, first));
+        assertEquals("0", jdbc.queryForObject(flags, String.class, second));
     }
 }

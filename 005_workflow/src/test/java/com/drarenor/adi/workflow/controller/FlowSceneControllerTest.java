@@ -90,11 +90,15 @@ class FlowSceneControllerTest extends WorkflowTestSupport {
         List<JSONObject> scenes = scenes();
         String usedId = scenes.get(0).getString("id");
         bindDefinition(appId, usedId, newId());
+        String unboundId = scenes.get(1).getString("id");
+        bindDefinition(appId, unboundId, newId());
+        jdbc.update("update flow_scene_def_rel set del_flag = '1' where scene_id = ?", unboundId);
+        assertTrue(get("/scence/checkSceneIsExistApprovingTasks?secneId=" + unboundId).getBoolean("data"));
 
         JSONObject cascade = get("/scence/def/rel/cascade").getJSONObject("data");
         assertEquals(appId, cascade.getJSONArray("flowAppRegisterDRVOList").getJSONObject(0).getString("appId"));
         Map<String, String> isUseById = cascade.getJSONArray("flowSceneDRVOList").toJavaList(JSONObject.class).stream()
                 .collect(Collectors.toMap(s -> s.getString("id"), s -> s.getString("isUse")));
-        assertEquals(Map.of(usedId, "1", scenes.get(1).getString("id"), "0"), isUseById);
+        assertEquals(Map.of(usedId, "1", unboundId, "0"), isUseById);
     }
 }

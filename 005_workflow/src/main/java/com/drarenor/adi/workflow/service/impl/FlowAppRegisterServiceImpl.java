@@ -223,6 +223,11 @@ public class FlowAppRegisterServiceImpl implements IFlowAppRegisterService {
                         entity.setAppId(flowAppRegisterVO.getAppId());
                         entity.setVarName(vo.getVarName());
                         entity.setVarKey(vo.getVarKey());
+                        entity.setDataType(vo.getDataType());
+                        entity.setViewKey(vo.getViewKey());
+                        entity.setIsRequired(vo.getIsRequired());
+                        entity.setTenantId(flowAppRegisterEntity.getTenantId());
+                        entity.setDelFlag("0");
                         return entity;
                     }).collect(Collectors.toList());
 
@@ -375,8 +380,11 @@ public class FlowAppRegisterServiceImpl implements IFlowAppRegisterService {
             return Result.fail("租户ID不能为空");
         }
 
-        // 验证修改应用的 应用名称是否重复
-        if (checkAppName(flowAppRegisterUpdateVO.getSystemName())) {
+        // 验证修改应用的 应用名称是否重复（该应用自己的名称不算重复）
+        if (!checkAppName(flowAppRegisterUpdateVO.getSystemName())
+                && !flowAppRegisterMapper.exists(Wrappers.<FlowAppRegisterEntity>lambdaQuery()
+                        .eq(FlowAppRegisterEntity::getId, flowAppRegisterUpdateVO.getId())
+                        .eq(FlowAppRegisterEntity::getSystemName, flowAppRegisterUpdateVO.getSystemName()))) {
             return Result.fail("应用名称重复");
         }
 
@@ -416,6 +424,11 @@ public class FlowAppRegisterServiceImpl implements IFlowAppRegisterService {
         int rows = flowAppRegisterMapper.updateById(updateEntity);
         if (rows <= 0) {
             return Result.fail("更新失败，请重试");
+        }
+
+        // 未传变量列表时不改动应用变量
+        if (flowAppRegisterUpdateVO.getFlowAppVarVOList() == null) {
+            return Result.success("应用注册信息修改成功");
         }
 
         // 获取应用ID
@@ -475,8 +488,8 @@ public class FlowAppRegisterServiceImpl implements IFlowAppRegisterService {
                     entity.setVarName(vo.getVarName());
                     entity.setDataType("0");
                     entity.setViewKey(vo.getViewKey());
-                    entity.setDataType(String.valueOf(vo.getDataType()));
-                    entity.setIsRequired(String.valueOf(vo.getIsRequired()));
+                    entity.setDataType(Objects.toString(vo.getDataType(), entity.getDataType()));
+                    entity.setIsRequired(vo.getIsRequired());
                     entity.setDelFlag("0");
                     entity.setTenantId(UserInfoContext.get().getTenantSid() != null
                             ? String.valueOf(UserInfoContext.get().getTenantSid())

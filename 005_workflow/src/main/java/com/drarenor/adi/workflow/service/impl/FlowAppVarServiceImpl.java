@@ -64,11 +64,11 @@ public class FlowAppVarServiceImpl implements IFlowAppVarService {
       BeanUtils.copyProperties(flowAppVarVO, flowAppVar);
       // 检查是否已存在相同变量（同一应用下变量Key不能重复）
       QueryWrapper<FlowAppVarEntity> queryWrapper = new QueryWrapper<>();
-      // The duplicate check matches var_key within the app, while the batch path matches var_name.
-      // del_flag is not filtered, so a soft-deleted row with the same key still blocks a new
-      // insert.
+      // The duplicate check matches var_key among the app's live rows, so a soft-deleted key can be
+      // added again. The batch path matches var_name or var_key.
       queryWrapper.eq("var_key", flowAppVar.getVarKey());
       queryWrapper.eq("app_id", flowAppVar.getAppId());
+      queryWrapper.eq("del_flag", "0");
       // selectOne throws if more than one row matches. That exception is caught below and reported
       // as a generic system error.
       FlowAppVarEntity existingVar = flowAppVarMapper.selectOne(queryWrapper);
@@ -121,13 +121,13 @@ public class FlowAppVarServiceImpl implements IFlowAppVarService {
         entity.setUpdateTime(new Date());
         flowAppVarList.add(entity);
       }
-      // 检查数据库中是否存在同名变量
+      // 检查数据库中是否存在同名或同Key变量
       for (FlowAppVarEntity item : flowAppVarList) {
         QueryWrapper<FlowAppVarEntity> checkWrapper = new QueryWrapper<>();
-        checkWrapper.eq("var_name", item.getVarName());
+        checkWrapper.and(w -> w.eq("var_name", item.getVarName()).or().eq("var_key", item.getVarKey()));
         checkWrapper.eq("app_id", item.getAppId());
-        FlowAppVarEntity existingVar = flowAppVarMapper.selectOne(checkWrapper);
-        if (existingVar != null) {
+        checkWrapper.eq("del_flag", "0");
+        if (flowAppVarMapper.exists(checkWrapper)) {
           return Result.fail("该应用下已存在同名变量：" + item.getVarName());
         }
       }
@@ -135,7 +135,7 @@ public class FlowAppVarServiceImpl implements IFlowAppVarService {
       List<BatchResult> insertCount = flowAppVarMapper.insert(flowAppVarList);
 
       if (CollectionUtils.isNotEmpty(insertCount)) {
-        return Result.success("批量新增应用变量成功，共插入 " + insertCount.size() + " 条记录");
+        return Result.success("批量新增应用变量成功，共插入 " + flowAppVarList.size() + " 条记录");
       } else {
         return Result.fail("批量新增应用变量失败");
       }
@@ -243,10 +243,12 @@ public class FlowAppVarServiceImpl implements IFlowAppVarService {
 
     try {
       QueryWrapper<FlowAppVarEntity> queryWrapper = new QueryWrapper<>();
-      // del_flag is not filtered, so a soft-deleted variable is still returned here.
       queryWrapper.eq("var_key", varKey);
+      queryWrapper.eq("del_flag", "0");
       // 增加租户ID条件
       queryWrapper.eq("tenant_id", tenantId);
+      // 请求头带 appId 时只查该应用的变量
+      queryWrapper.eq(StringUtils.isNotBlank(UserInfoContext.get().getAppId()), "app_id", UserInfoContext.get().getAppId());
 
       // 执行查询
       FlowAppVarEntity appVar = flowAppVarMapper.selectOne(queryWrapper);
@@ -284,6 +286,8 @@ public class FlowAppVarServiceImpl implements IFlowAppVarService {
       queryWrapper.eq("del_flag", "0"); // 只查询未删除的数据
       // 增加租户ID条件
       queryWrapper.eq("tenant_id", tenantId);
+      // 请求头带 appId 时只删该应用的变量
+      queryWrapper.eq(StringUtils.isNotBlank(UserInfoContext.get().getAppId()), "app_id", UserInfoContext.get().getAppId());
 
       FlowAppVarEntity appVar = flowAppVarMapper.selectOne(queryWrapper);
 

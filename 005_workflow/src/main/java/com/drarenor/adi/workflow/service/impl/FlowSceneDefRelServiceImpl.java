@@ -49,7 +49,7 @@ public class FlowSceneDefRelServiceImpl implements IFlowSceneDefRelService {
     private final FlowSceneMapper flowSceneMapper;
 
     /**
-     * Lists relations of one app within the current tenant. A blank appId returns an empty list
+     * Lists live relations of one app within the current tenant. A blank appId returns an empty list
      * instead of querying. Any query or copy failure is logged with the appId and rethrown as a
      * RuntimeException without the cause attached.
      */
@@ -63,7 +63,7 @@ public class FlowSceneDefRelServiceImpl implements IFlowSceneDefRelService {
         // empty tenant_id match.
         String tenantId = UserInfoContext.get().getTenantSid() != null ? String.valueOf(UserInfoContext.get().getTenantSid()) : "";
         try {
-            List<FlowSceneDefRelEntity> entityList = flowSceneDefRelMapper.selectList(new QueryWrapper<FlowSceneDefRelEntity>().eq("app_id", appId).eq("tenant_id", tenantId));
+            List<FlowSceneDefRelEntity> entityList = flowSceneDefRelMapper.selectList(new QueryWrapper<FlowSceneDefRelEntity>().eq("app_id", appId).eq("tenant_id", tenantId).eq("del_flag", "0"));
             List<FlowSceneDefRelVO> voList = entityList.stream()
                     .map(entity -> {
                         FlowSceneDefRelVO vo = new FlowSceneDefRelVO();
@@ -88,7 +88,7 @@ public class FlowSceneDefRelServiceImpl implements IFlowSceneDefRelService {
         }
         String tenantId = UserInfoContext.get().getTenantSid() != null ? String.valueOf(UserInfoContext.get().getTenantSid()) : "";
         try {
-            List<FlowSceneDefRelEntity> entityList = flowSceneDefRelMapper.selectList(new QueryWrapper<FlowSceneDefRelEntity>().eq("scene_id", secneId).eq("tenant_id", tenantId));
+            List<FlowSceneDefRelEntity> entityList = flowSceneDefRelMapper.selectList(new QueryWrapper<FlowSceneDefRelEntity>().eq("scene_id", secneId).eq("tenant_id", tenantId).eq("del_flag", "0"));
             List<FlowSceneDefRelVO> voList = entityList.stream()
                     .map(entity -> {
                         FlowSceneDefRelVO vo = new FlowSceneDefRelVO();
@@ -177,10 +177,9 @@ public class FlowSceneDefRelServiceImpl implements IFlowSceneDefRelService {
                 Map<String, List<FlowSceneEntity>> sceneMap = flowSceneEntities.stream()
                         .collect(Collectors.groupingBy(FlowSceneEntity::getAppId));
 
-                // Relations are matched by app id and tenant but not by del_flag, so soft-deleted
-                // relations still count toward usage.
+                // Live relations of these apps in the tenant; soft-deleted ones no longer count as usage.
                 List<FlowSceneDefRelEntity> allSceneDefRels = flowSceneDefRelMapper.selectList(
-                        new QueryWrapper<FlowSceneDefRelEntity>().in("app_id", appIds).eq("tenant_id", tenantId));
+                        new QueryWrapper<FlowSceneDefRelEntity>().in("app_id", appIds).eq("tenant_id", tenantId).eq("del_flag", "0"));
 
                 // appId -> ids of the scenes already referenced by a definition
                 Map<String, Set<String>> usedScenesMap = allSceneDefRels.stream()

@@ -38,6 +38,7 @@ import org.dromara.warm.flow.orm.entity.FlowInstance;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestBody;
 
 /**
@@ -133,6 +134,8 @@ public class FlowSceneServiceImpl implements IFlowSceneService {
 
         LambdaQueryWrapper<FlowSceneEntity> wrapper = Wrappers.<FlowSceneEntity>lambdaQuery()
                 .eq(FlowSceneEntity::getDelFlag, '0')
+                .eq(FlowSceneEntity::getTenantId, UserInfoContext.get().getTenantSid() != null
+                        ? String.valueOf(UserInfoContext.get().getTenantSid()) : "")
                 .orderByDesc(FlowSceneEntity::getCreateTime);
 
         // 3. 使用MybatisPlus分页插件进行分页查询
@@ -206,12 +209,14 @@ public class FlowSceneServiceImpl implements IFlowSceneService {
             if (null != UserInfoContext.get().getTenantSid()) {
                 queryWrapper.eq("tenant_id", UserInfoContext.get().getTenantSid());
             }
+            queryWrapper.eq("del_flag", "0");
             FlowSceneEntity flowScene = flowSceneMapper.selectOne(queryWrapper);
             if (flowScene == null) {
                 return Result.fail("未找到符合条件的场景信息");
             }
             FlowSceneVO resultVO = new FlowSceneVO();
             BeanUtils.copyProperties(flowScene, resultVO);
+            resultVO.setId(String.valueOf(flowScene.getId()));
             return Result.success(resultVO);
         } catch (Exception e) {
             log.error("根据条件查询场景异常：", e);
@@ -351,6 +356,7 @@ public class FlowSceneServiceImpl implements IFlowSceneService {
             
         } catch (Exception e) {
             log.error("删除场景异常，场景ID：{}", id, e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return Result.fail("系统异常，请稍后再试");
         }
     }

@@ -72,10 +72,9 @@ public class IamServiceImpl implements IamService {
         String userInfo = iamServiceInvoker.getUserInfo(token,userId);
         // TODO 信息异常处理
         JSONObject objects = JSONUtils.parseObject(userInfo);
-        // fastjson returns null when "user" is absent. A response without that object therefore
-        // makes the next line throw NullPointerException, and nothing is cached for this id.
+        // fastjson returns null when "user" is absent; such a response gives no name.
         JSONObject user = objects.getJSONObject("user");
-        return user.getString("name");
+        return user == null ? null : user.getString("name");
     }
 
     @Async("yourTaskExecutor")
@@ -83,7 +82,7 @@ public class IamServiceImpl implements IamService {
         String userInfo = iamServiceInvoker.getUserInfo(token, userId);
         JSONObject objects = JSONUtils.parseObject(userInfo);
         JSONObject user = objects.getJSONObject("user");
-        return CompletableFuture.completedFuture(user.getString("name"));
+        return CompletableFuture.completedFuture(user == null ? null : user.getString("name"));
     }
 
     /**

@@ -93,6 +93,7 @@ class OpenApiControllerTest extends WorkflowTestSupport {
         String open = unique("OPEN");
         String closed = unique("SHUT");
         appWithScene(appId, "secret-1", open, "0");
+        jdbc.update("update flow_scene set del_flag = '1' where id = ?", insertScene(appId, open, "1", TENANT));
         insertScene(appId, closed, "1", TENANT);
 
         JSONObject on = switchScene(scene(appId, open), "secret-1");
