@@ -59,7 +59,6 @@ public class RequestLogAspect {
     log.info("\033[0;34m=========================================== End ===========================================\033[0m");
 
         // 业务执行结果
-        Object res=pjp.proceed();
-        return res;
+        return pjp.proceed();
     }
 }

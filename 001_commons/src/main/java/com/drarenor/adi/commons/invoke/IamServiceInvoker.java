@@ -5,6 +5,7 @@ import cn.hutool.core.map.MapUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.drarenor.adi.commons.common.Constants;
 import com.drarenor.adi.commons.common.UserInfoContext;
 import com.drarenor.adi.commons.common.UserInfoDto;
 import com.drarenor.adi.commons.exception.BusinessException;
@@ -97,8 +98,7 @@ public class IamServiceInvoker {
 
         // The {appId} placeholder is filled from configuration. The response is not passed through
         // checkIamInterfaceState, so IAM error bodies are returned as they are.
-        String result = HttpUtils.get(iamApiHost.concat(ALL_TENANTS.replace("{appId}", appId)),null,null,headerMap);
-        return result;
+        return HttpUtils.get(iamApiHost.concat(ALL_TENANTS.replace("{appId}", appId)),null,null,headerMap);
     }
 
     /**
@@ -143,10 +143,10 @@ public class IamServiceInvoker {
             headers.setContentType(MediaType.APPLICATION_JSON);
             headers.add(DIGI_MIDDLEWARE_AUTH_APP,iamAuthApp);
 
-            Map<String,String> requestEntity = new HashMap<>(1);
-            requestEntity.put("clientEncryptPublicKey",encryptPublicKey);
+            Map<String,String> requestBody = new HashMap<>(1);
+            requestBody.put("clientEncryptPublicKey",encryptPublicKey);
 
-            HttpEntity<Map<String,String>> httpEntity = new HttpEntity<>(requestEntity,headers);
+            HttpEntity<Map<String,String>> httpEntity = new HttpEntity<>(requestBody,headers);
 
             RestTemplate restTemplate = new RestTemplate();
 
@@ -212,16 +212,16 @@ public class IamServiceInvoker {
         Map<String, JSONObject> userPermissions = new HashMap<>();
         Map<String,String> tenantRoleMap = new HashMap<>();
         JSONObject resultJson = JSON.parseObject(result);
-        JSONObject query = resultJson.getJSONObject("query");
-        JSONObject resultValue = resultJson.getJSONObject("result");
-        JSONArray roles = resultValue.getJSONArray("roles");
+        JSONObject query = resultJson.getJSONObject(Constants.IAM_RES_KEY_QUERY);
+        JSONObject resultValue = resultJson.getJSONObject(Constants.IAM_RES_KEY_RESULT);
+        JSONArray roles = resultValue.getJSONArray(Constants.IAM_RES_KEY_ROLES);
         String tenantsid = "";
         // The loop stops at the first role whose id is superadmin. Otherwise role and tenantsid
         // hold the last entry. With an empty roles array, role stays "".
         for(int i = 0;i<roles.size();i++){
             JSONObject roleObj = roles.getJSONObject(i);
             role = roleObj.getString("id");
-            tenantsid = roleObj.getString("tenantSid");
+            tenantsid = roleObj.getString(Constants.IAM_RES_KEY_TENANTSID);
             if(ADMIN_ROLE.equals(role)){
                 break;
             }
@@ -244,8 +244,7 @@ public class IamServiceInvoker {
         // Only permissions with effect allow are queried. checkUserToken reads query.userId from
         // this response.
         String paramJsonStr = "{\"queryParameter\":{\"effect\":\"allow\"}}";
-        String result = checkIamInterfaceState(HttpUtils.post(iamApiHost.concat(USER_PERMISSION_URL), paramJsonStr, null, header));
-        return result;
+        return checkIamInterfaceState(HttpUtils.post(iamApiHost.concat(USER_PERMISSION_URL), paramJsonStr, null, header));
     }
 
     /**
@@ -255,8 +254,7 @@ public class IamServiceInvoker {
         Map<String, String> header = getHeaderMap(token);
         Map<String, Object> params = new HashMap<>();
         params.put("id", appId);
-        String result = checkIamInterfaceState(HttpUtils.post(iamApiHost.concat(APP_PERMISSION_URL), JSONUtils.toJson(params), null, header));
-        return result;
+        return checkIamInterfaceState(HttpUtils.post(iamApiHost.concat(APP_PERMISSION_URL), JSONUtils.toJson(params), null, header));
     }
 
     public String getTenantList(String token){
@@ -264,8 +262,7 @@ public class IamServiceInvoker {
         Map<String, Object> params = new HashMap<>();
         params.put("appId", appId);
         // Not checked by checkIamInterfaceState; error bodies reach the caller unchanged.
-        String result = HttpUtils.post(iamApiHost.concat(USER_TENANT_LIST), JSONUtils.toJson(params), null, header);
-        return result;
+        return HttpUtils.post(iamApiHost.concat(USER_TENANT_LIST), JSONUtils.toJson(params), null, header);
     }
 
     public String getTenantInfo(String token) throws BusinessException {
@@ -337,8 +334,7 @@ public class IamServiceInvoker {
         params.put("roleId", roleId);
         // Every role query sends status 0.
         params.put("status",0);
-        String result = HttpUtils.post(iamApiHost.concat(USER_IN_ROLE), JSONUtils.toJson(params), null, headerMap);
-        return result;
+        return HttpUtils.post(iamApiHost.concat(USER_IN_ROLE), JSONUtils.toJson(params), null, headerMap);
     }
 
     /**
@@ -351,16 +347,14 @@ public class IamServiceInvoker {
         Map<String, String> headerMap = getHeaderMap(token);
         Map<String, Object> params = new HashMap<>();
         params.put("orgSid", orgSid);
-        String result = HttpUtils.post(iamApiHost.concat(USER_IN_ORG), JSONUtils.toJson(params), null, headerMap);
-        return result;
+        return HttpUtils.post(iamApiHost.concat(USER_IN_ORG), JSONUtils.toJson(params), null, headerMap);
     }
 
     public String getUserRole(String token, String userId) {
         Map<String, String> headerMap = getHeaderMap(token);
         Map<String, Object> params = new HashMap<>();
         params.put("id", userId);
-        String result = HttpUtils.post(iamApiHost.concat(USER_ROLE), JSONUtils.toJson(params), null, headerMap);
-        return result;
+        return HttpUtils.post(iamApiHost.concat(USER_ROLE), JSONUtils.toJson(params), null, headerMap);
     }
 
     /**
@@ -373,7 +367,7 @@ public class IamServiceInvoker {
             // 调用获取用户权限信息接口，获取登录用户id
             String iamResult = iamUserPermissionInfo(token);
             JSONObject iamJson = JSONUtils.parseObject(iamResult);
-            String userId = iamJson.getJSONObject("query").getString("userId");
+            String userId = iamJson.getJSONObject(Constants.IAM_RES_KEY_QUERY).getString(Constants.IAM_RES_KEY_USERID);
             // 调用查询用户接口，获取当前用户名
             String userInfo = getUserInfo(token, userId);
             JSONObject jsonObject = JSONUtils.parseObject(userInfo);
@@ -382,7 +376,7 @@ public class IamServiceInvoker {
             String tenantInfo = getTenantInfo(token);
             JSONObject tenantJson = JSONUtils.parseObject(tenantInfo);
             // getLongValue yields 0 when tenantSid is absent, so the context can hold tenant 0.
-            Long tenantSid = tenantJson.getLongValue("tenantSid");
+            Long tenantSid = tenantJson.getLongValue(Constants.IAM_RES_KEY_TENANTSID);
             // 将获取的用户信息保存到上下文
             UserInfoContext.setContext(new UserInfoDto(userId, userName, null, token, tenantSid, "", appId));
         } catch (BusinessException e) {
@@ -395,8 +389,7 @@ public class IamServiceInvoker {
         Map<String, Object> params = new HashMap<>();
         params.put("type","user");
         params.put("userId",userId);
-        String result = checkIamInterfaceState(HttpUtils.post(iamApiHost.concat(USER_INFO), JSONUtils.toJson(params), null, headerMap));
-        return result;
+        return checkIamInterfaceState(HttpUtils.post(iamApiHost.concat(USER_INFO), JSONUtils.toJson(params), null, headerMap));
     }
 
     public List<User> getAuthUsers(String token) throws Exception {
@@ -410,9 +403,7 @@ public class IamServiceInvoker {
         request.put("queryParameter",map);
         String result = HttpUtils.post(iamApiHost.concat(ALL_USERS.replace("{appId}", appId)),JSONUtils.toJson(request),null,headerMap);
 
-        List<User> users = jsonToList(result);
-
-        return users;
+        return jsonToList(result);
     }
 
     /**
@@ -451,7 +442,7 @@ public class IamServiceInvoker {
 
             // The host is stripped of trailing slashes before the path is appended, so "host/" and
             // "host" give the same URL. The other methods concatenate iamApiHost directly.
-            String url = org.apache.commons.lang3.StringUtils.stripEnd(iamApiHost,"/") + "/api/iam/v2/identity/login";
+            String url = org.apache.commons.lang3.StringUtils.stripEnd(iamApiHost,"/") + LOGIN_URL;
             RestTemplate restTemplate = new RestTemplate();
             JSONObject payload = new JSONObject();
             // Logs in as the fixed integration user for the given tenant and asks for a token
@@ -463,13 +454,13 @@ public class IamServiceInvoker {
             payload.put("clientEncryptPublicKey", encryptPublicKey);
             HttpHeaders requestHeaders = new HttpHeaders();
             requestHeaders.setContentType(MediaType.APPLICATION_JSON);
-            requestHeaders.add("digi-middleware-auth-app",iamAuthApp);
+            requestHeaders.add(DIGI_MIDDLEWARE_AUTH_APP,iamAuthApp);
             HttpEntity<String> request = new HttpEntity<>(payload.toJSONString(), requestHeaders);
-            JSONObject jObject = restTemplate.postForObject(url, request, JSONObject.class);
+            JSONObject loginResponse = restTemplate.postForObject(url, request, JSONObject.class);
             // A token is returned only when the response has that key. A null body or a missing
             // token throws, and the catch below wraps it.
-            if (jObject != null && jObject.containsKey("token")) {
-                return jObject.getString("token");
+            if (loginResponse != null && loginResponse.containsKey("token")) {
+                return loginResponse.getString("token");
             }
             throw new Exception("Error Response");
         } catch (Exception e) {
@@ -501,8 +492,7 @@ public class IamServiceInvoker {
         jsonObject.put("pageNumber", pageNo);
         params.put("queryPage",jsonObject);
 
-        String result = checkIamInterfaceState(HttpUtils.post(iamApiHost.concat(USER_ALL_INFO), JSONUtils.toJson(params), null, header));
-        return result;
+        return checkIamInterfaceState(HttpUtils.post(iamApiHost.concat(USER_ALL_INFO), JSONUtils.toJson(params), null, header));
     }
 
     public String queryIamUsers(String token) {
@@ -515,14 +505,12 @@ public class IamServiceInvoker {
     // 查询租户角色
     public String queryIamRoles(String token) {
         Map<String, String> headerMap = getHeaderMap(token);
-        String result = checkIamInterfaceState(HttpUtils.get(iamApiHost.concat(ROLE_INFO), null, null, headerMap));
-        return result;
+        return checkIamInterfaceState(HttpUtils.get(iamApiHost.concat(ROLE_INFO), null, null, headerMap));
     }
 
     // 查询组织
     public String queryIamOrgs(String token) {
         Map<String, String> headerMap = getHeaderMap(token);
-        String result = checkIamInterfaceState(HttpUtils.get(iamApiHost.concat(ORG_INFO), null, null, headerMap));
-        return result;
+        return checkIamInterfaceState(HttpUtils.get(iamApiHost.concat(ORG_INFO), null, null, headerMap));
     }
 }

@@ -4,6 +4,7 @@ import cn.hutool.core.lang.id.NanoId;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.drarenor.adi.commons.common.Constants;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -20,14 +21,12 @@ public class CommonUtil {
     private static final Logger log = LoggerFactory.getLogger(CommonUtil.class);
 
     public static String getSHA256(String str) {
-        String encodeStr = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(str.getBytes(StandardCharsets.UTF_8));
             byte[] bytes = messageDigest.digest();
             messageDigest.update(bytes);
-            encodeStr = Base64.encodeBase64String(messageDigest.digest());
-            return encodeStr;
+            return Base64.encodeBase64String(messageDigest.digest());
         } catch (Exception e) {
             log.error("str to SHA256 error!e:{}", e);
             throw new RuntimeException(e);
@@ -39,12 +38,12 @@ public class CommonUtil {
     }
 
     public static String getTraceIDFromMdc() {
-        return MDC.get("TRACE_ID");
+        return MDC.get(Constants.TRACE_ID);
     }
 
 
     public static void setTraceIDToMdc(String traceId) {
-        MDC.put("TRACE_ID", traceId);
+        MDC.put(Constants.TRACE_ID, traceId);
     }
 
     private CommonUtil() {

@@ -5,10 +5,10 @@ import cn.hutool.http.HttpResponse;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.drarenor.adi.commons.common.Constants;
 import com.drarenor.adi.commons.exception.BusinessException;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.Map;
 import java.util.Optional;
 
@@ -27,36 +27,33 @@ public class HttpUtils {
 	public static final Logger logger = LoggerFactory.getLogger(HttpUtils.class);
 
 	public static String get(String url, String param, Map<String, Object> formParam, Map<String, String> header) {
-		HttpRequest get = HttpRequest.get(url).form(formParam);
-		get.addHeaders(header);
+		HttpRequest request = HttpRequest.get(url).form(formParam);
+		request.addHeaders(header);
 		if(StringUtils.isNotBlank(param)){
-			get.body(param);
+			request.body(param);
 		}
-		get.timeout(40000);
-		HttpResponse execute = get.execute();
-		String result = "";
-		if (execute.getStatus() != 200 && execute.getStatus() != 404) {
-			logger.error("http get url:{} response status code is not 200!response:{}", url, execute.body());
-			throw new RuntimeException(execute.body());
+		request.timeout(40000);
+		HttpResponse response = request.execute();
+		if (response.getStatus() != 200 && response.getStatus() != 404) {
+			logger.error("http get url:{} response status code is not 200!response:{}", url, response.body());
+			throw new RuntimeException(response.body());
 		}
-		result = execute.body();
-		return result;
+		return response.body();
 	}
 
 	public static String post(String url, String param, Map<String, Object> formParam, Map<String, String> header) {
 		// only header names are logged, values may carry credentials
 		logger.info("=================任务接口数据传参打印=================url:"+url+ ";;;;;param:"+param+";;;;;;formParam:"+JSON.toJSONString(formParam)+";;;;;" +
 			"header:"+JSON.toJSONString(header == null ? null : header.keySet())+";;;;;");
-		HttpRequest post = HttpRequest.post(url);
-		post.addHeaders(header);
-		post.body(param);
-		post.form(formParam);
-		post.timeout(300000);
-		HttpResponse execute = post.execute();
-		String result = "";
-		if (execute.getStatus() != 200 && execute.getStatus() != 201) {
-			logger.error("http post url:{} response status code is not 200!response:{}", url, execute.body());
-			String errorResult = execute.body();
+		HttpRequest request = HttpRequest.post(url);
+		request.addHeaders(header);
+		request.body(param);
+		request.form(formParam);
+		request.timeout(300000);
+		HttpResponse response = request.execute();
+		if (response.getStatus() != 200 && response.getStatus() != 201) {
+			logger.error("http post url:{} response status code is not 200!response:{}", url, response.body());
+			String errorResult = response.body();
 			try {
 				JSONObject jsonObject = JSONUtils.parseObject(errorResult);
 				if("20004".equals(jsonObject.getString("errorCode")) ||
@@ -67,57 +64,53 @@ public class HttpUtils {
 					return errorResult;
 				}
 			} catch (RuntimeException e) {
-				logger.error("error result is not json!errorResult:{}", execute.body());
+				logger.error("error result is not json!errorResult:{}", response.body());
 				throw new BusinessException(10201,"远程调用失败。");
 			}
-			throw new BusinessException(execute.body());
+			throw new BusinessException(response.body());
 		}
-		result = execute.body();
+		String result = response.body();
 		try {
 			logger.info("http_post:{}", JSON.toJSONString(result));
 		} catch (Exception e) {
-			logger.error("error result is not json!errorResult:{}", execute.body());
+			logger.error("error result is not json!errorResult:{}", response.body());
 		}
 		return result;
 	}
 	public static String put(String url, String param, Map<String, Object> formParam, Map<String, String> header) {
-		HttpRequest put = HttpRequest.put(url);
-		put.addHeaders(header);
-		put.body(param);
-		put.form(formParam);
-		put.timeout(20000);
-		HttpResponse execute = put.execute();
-		String result = "";
-		if (execute.getStatus() == 200) {
-			result = execute.body();
-			return result;
+		HttpRequest request = HttpRequest.put(url);
+		request.addHeaders(header);
+		request.body(param);
+		request.form(formParam);
+		request.timeout(20000);
+		HttpResponse response = request.execute();
+		if (response.getStatus() == 200) {
+			return response.body();
 		} else {
-			logger.error("http put url:{} response status code is not 200!response:{}", url, execute.body());
-			throw new BusinessException(execute.body());
+			logger.error("http put url:{} response status code is not 200!response:{}", url, response.body());
+			throw new BusinessException(response.body());
 		}
 	}
 
 	public static String delete(String url, String param, Map<String, Object> formParam, Map<String, String> header) throws Exception {
-		HttpRequest delete = HttpRequest.delete(url);
-		delete.addHeaders(header);
-		delete.body(param);
-		delete.form(formParam);
-		delete.timeout(20000);
-		HttpResponse execute = delete.execute();
-		String result = "";
-		if (execute.getStatus() == 200) {
-			result = execute.body();
-			return result;
+		HttpRequest request = HttpRequest.delete(url);
+		request.addHeaders(header);
+		request.body(param);
+		request.form(formParam);
+		request.timeout(20000);
+		HttpResponse response = request.execute();
+		if (response.getStatus() == 200) {
+			return response.body();
 		} else {
-			logger.error("http delete url:{} response status code is not 200!response:{}", url, execute.body());
-			throw new BusinessException(execute.body());
+			logger.error("http delete url:{} response status code is not 200!response:{}", url, response.body());
+			throw new BusinessException(response.body());
 		}
 	}
 
-	public static void concatHeader(Map<String, String> header, HttpRequestBase post) {
-		Optional.ofNullable(header).filter(i -> !i.isEmpty()).ifPresent(i -> {
-			i.entrySet().forEach(entry -> {
-				post.addHeader(entry.getKey(), entry.getValue());
+	public static void concatHeader(Map<String, String> header, HttpRequestBase request) {
+		Optional.ofNullable(header).filter(headers -> !headers.isEmpty()).ifPresent(headers -> {
+			headers.entrySet().forEach(entry -> {
+				request.addHeader(entry.getKey(), entry.getValue());
 			});
 		});
 	}
@@ -127,18 +120,17 @@ public class HttpUtils {
 		try {
 			HttpGet httpget = new HttpGet(url);
 			// Request configuration
-			RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(60000).
-				setConnectionRequestTimeout(60000).setSocketTimeout(60000).setRedirectsEnabled(true).build();
+			RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(Constants.HTTP_CONNECT_TIMEOUT).
+				setConnectionRequestTimeout(Constants.HTTP_CONNECTION_REQUEST_TIMEOUT).setSocketTimeout(Constants.SOCKET_TIMEOUT).setRedirectsEnabled(true).build();
 			httpget.setConfig(requestConfig);
 			String responseContent = null;
 			// Execute request
-			CloseableHttpResponse response = null;
-			response = httpclient.execute(httpget);
+			CloseableHttpResponse response = httpclient.execute(httpget);
 			// Get result
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
-					responseContent = EntityUtils.toString(entity, "UTF-8");
+					responseContent = EntityUtils.toString(entity, Constants.UTF_8);
 				} else {
 					logger.warn("http entity is null");
 				}
@@ -147,7 +139,7 @@ public class HttpUtils {
 			}
 			return responseContent;
 		} finally {
-			if (Collections.singletonList(httpclient).get(0) != null) {
+			if (httpclient != null) {
 				httpclient.close();
 			}
 		}

@@ -26,7 +26,7 @@ public class IamAesUtil {
     @Value("${aes.iam.iv}")
     private String tempIv;
 
-    private static String Algorithm = "AES";
+    private static String keyAlgorithm = "AES";
     private static String AlgorithmProvider = "AES/ECB/PKCS5Padding";
     private static String algorithm;
     private static String iv;
@@ -47,14 +47,14 @@ public class IamAesUtil {
     public static String aesEncryptByBase64(String src, String aesKey) {
         try {
 
-            SecretKeySpec key = new SecretKeySpec(aesKey.getBytes("UTF-8"), "AES");
-            byte[] initParam = iv.getBytes("UTF-8");
+            SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), keyAlgorithm);
+            byte[] ivBytes = iv.getBytes(StandardCharsets.UTF_8);
 
             IvParameterSpec ivParameterSpec;
             try {
                 Class<?> clazz = IvParameterSpec.class;
                 Constructor<?> constructor = clazz.getConstructor(byte[].class);
-                ivParameterSpec = (IvParameterSpec) constructor.newInstance(new Object[]{initParam});
+                ivParameterSpec = (IvParameterSpec) constructor.newInstance(new Object[]{ivBytes});
             } catch (Exception e) {
                 throw new IOException("Failed to ivParameterSpec instance via reflection", e);
             }

@@ -6,6 +6,7 @@ import cn.hutool.core.convert.Convert;
 import com.drarenor.adi.commons.common.UserInfoContext;
 import com.drarenor.adi.commons.common.UserInfoDto;
 import com.drarenor.adi.commons.constant.SystemConstants;
+import com.drarenor.adi.commons.constant.TenantConstants;
 
 import java.util.Set;
 
@@ -82,7 +83,7 @@ public class LoginHelper {
     if (CollUtil.isEmpty(rolePermission)) {
       return false;
     }
-    return rolePermission.contains("admin");
+    return rolePermission.contains(TenantConstants.TENANT_ADMIN_ROLE_KEY);
   }
 
   /**
