@@ -56,9 +56,9 @@ public class GlobalAuthFilter implements GlobalFilter, Ordered {
     @Override
     public Mono<Void> filter(ServerWebExchange exchange, GatewayFilterChain chain) {
         // 读取请求路径
-        String url = exchange.getRequest().getURI().getPath();
+        String path = exchange.getRequest().getURI().getPath();
         // 判断请求路径是否包括在配置的白名单中
-        if (authFilterProperties.checkIfUrlInvolved(url)) {
+        if (authFilterProperties.checkIfUrlInvolved(path)) {
             // 在白名单中，放行
             return chain.filter(exchange);
         }
@@ -90,35 +90,35 @@ public class GlobalAuthFilter implements GlobalFilter, Ordered {
             JSONObject iamJson = JSONUtils.parseObject(iamResult);
             String userId = iamJson.getString("id");
             userName = iamJson.getString("name");
-            String encode = null;
+            String encodedUserName = null;
             // 中文乱码处理
             try {
                 // URL-encoded with UTF-8 so non-ASCII names survive as a header value, e.g. "张"
                 // becomes "%E5%BC%A0". Consumers must URL-decode it.
-                encode = URLEncoder.encode(userName, "UTF-8");
+                encodedUserName = URLEncoder.encode(userName, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 log.error("unsupported encoding exception!e:{}", e);
                 // 编码失败，返回错误信息
                 return errorResponse(exchange);
             }
-            Map<String, String> result = new HashMap<>();
-            result.put("userId", userId);
-            result.put("token", token);
-            result.put("tenantSid", iamJson.getString("tenantSid"));
+            Map<String, String> identityHeaders = new HashMap<>();
+            identityHeaders.put("userId", userId);
+            identityHeaders.put("token", token);
+            identityHeaders.put("tenantSid", iamJson.getString("tenantSid"));
             if (iamJson.getString("tenantName") != null) {
                 // Base64 of the UTF-8 bytes keeps non-ASCII tenant names header-safe, e.g. "ab"
                 // becomes "YWI=". Consumers must decode it.
-                result.put("tenantName", Base64.getEncoder().encodeToString(iamJson.getString("tenantName").getBytes(StandardCharsets.UTF_8)));
+                identityHeaders.put("tenantName", Base64.getEncoder().encodeToString(iamJson.getString("tenantName").getBytes(StandardCharsets.UTF_8)));
             } else {
-                result.put("tenantName", iamJson.getString("tenantName"));
+                identityHeaders.put("tenantName", iamJson.getString("tenantName"));
             }
-            if (CollectionUtil.isNotEmpty(result)) {
+            if (CollectionUtil.isNotEmpty(identityHeaders)) {
                 // 封装结果为请求头，并放入后续请求流中
                 ServerHttpRequest.Builder requestBuilder = request.mutate();
                 // Downstream services read userId, token, tenantSid, tenantName and userName from
                 // these headers.
-                result.entrySet().forEach(i -> requestBuilder.header(i.getKey(), i.getValue()));
-                ServerHttpRequest mutatedRequest = requestBuilder.header("userName", encode).build();
+                identityHeaders.entrySet().forEach(header -> requestBuilder.header(header.getKey(), header.getValue()));
+                ServerHttpRequest mutatedRequest = requestBuilder.header("userName", encodedUserName).build();
                 ServerWebExchange mutatedExchange = exchange.mutate().request(mutatedRequest).build();
                 // 认证结束，进行后续操作
                 return chain.filter(mutatedExchange);

@@ -55,11 +55,11 @@ public class SignedRequestInterceptor implements RequestInterceptor {
 
         // The header values come from the signer's result, so the request carries the same values
         // the signature was computed over.
-        template.header("Content-Type", headers.getContentType());
+        template.header(HttpHeaders.CONTENT_TYPE, headers.getContentType());
         template.header("Content-MD5", headers.getContentMd5());
         template.header("sign-timestamp", headers.getTimestamp());
         template.header("sign-nonce", headers.getNonce());
-        template.header("Authorization", headers.getAuthorization());
+        template.header(HttpHeaders.AUTHORIZATION, headers.getAuthorization());
     }
 
     private byte[] getRequestBody(RequestTemplate template) {

@@ -35,7 +35,7 @@ public class SignUtils {
         System.out.println("Nonce: " + signedHeaders.getNonce());
         System.out.println("Authorization: " + signedHeaders.getAuthorization());
 
-        Boolean isValid = verifySign(method, contentType,  calculateContentMd5(startFlwDTO), startFlwDTO.getAppId(),  appSecret,
+        boolean isValid = verifySign(method, contentType,  calculateContentMd5(startFlwDTO), startFlwDTO.getAppId(),  appSecret,
                 signedHeaders.getTimestamp(), signedHeaders.getNonce(),  signedHeaders.getAuthorization());
         System.out.println("验签结果输出isValid: " + isValid);
     }
