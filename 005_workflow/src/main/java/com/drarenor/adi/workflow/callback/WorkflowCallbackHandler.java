@@ -60,22 +60,22 @@ public class WorkflowCallbackHandler {
         if (data instanceof StartFlwDTO) {
             StartFlwDTO startFlwDTO = (StartFlwDTO) data;
             // The app secret is looked up by the DTO's app id and serves as the signing key.
-            String secretKey = (String) flowAppRegisterService.queryAppSecretByAppId(startFlwDTO.getAppId()).getData();
+            String secretKey = flowAppRegisterService.queryAppSecretByAppId(startFlwDTO.getAppId()).getData();
             // Set before the body bytes are built so the signed body carries this status.
             startFlwDTO.setApprovalStatus("1");
 
             // 计算 Content-MD5
             byte[] bodyBytes = SignUtils.calculateContentMd5(startFlwDTO);
-            SignUtils.SignedHeaders signedData = SignUtils.sign("post", "application/json", bodyBytes, startFlwDTO.getAppId(), secretKey);
+            SignUtils.SignedHeaders signedHeaders = SignUtils.sign("post", MediaType.APPLICATION_JSON_VALUE, bodyBytes, startFlwDTO.getAppId(), secretKey);
 
             // 设置请求头
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.APPLICATION_JSON);
             // All four header values come from the single sign call above and belong together.
-            headers.set("Content-MD5", signedData.getContentMd5());
-            headers.set("sign-timestamp", signedData.getTimestamp());
-            headers.set("sign-nonce", signedData.getNonce());
-            headers.set("Authorization", signedData.getAuthorization());
+            headers.set("Content-MD5", signedHeaders.getContentMd5());
+            headers.set("sign-timestamp", signedHeaders.getTimestamp());
+            headers.set("sign-nonce", signedHeaders.getNonce());
+            headers.set(HttpHeaders.AUTHORIZATION, signedHeaders.getAuthorization());
 
             // 设置请求体
             HttpEntity<Object> requestEntity = new HttpEntity<>(startFlwDTO, headers);
@@ -83,7 +83,7 @@ public class WorkflowCallbackHandler {
             // Send failures are logged and swallowed, so the caller never sees them.
             try {
                 // 发送请求到第三方 URL
-                String response = restTemplate.postForObject(callbackUrl, requestEntity, String.class);
+                restTemplate.postForObject(callbackUrl, requestEntity, String.class);
                 log.info("Successfully sent");
             } catch (Exception e) {
                 log.error("Failed to send message: {}", e.getMessage());
@@ -101,7 +101,7 @@ public class WorkflowCallbackHandler {
      * Returns the UTF-8 bytes of obj serialized as JSON. Serialization errors are rethrown as
      * RuntimeException.
      */
-    private byte[] calculateContentMd5(Object obj) {
+    private byte[] toJsonBytes(Object obj) {
         try {
             String jsonStr = objectMapper.writeValueAsString(obj);
             return jsonStr.getBytes(StandardCharsets.UTF_8);

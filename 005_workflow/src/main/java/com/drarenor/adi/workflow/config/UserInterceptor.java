@@ -55,9 +55,9 @@ public class UserInterceptor extends HandlerInterceptorAdapter {
         String userId, userName = "", appId, token, tenantName = "";
         Long tenantSid;
         // 1.1 获取一般请求头信息
-        String userNameTmp = request.getHeader("userName");
-        if(StringUtils.isNotBlank(userNameTmp)){
-            userName = URLDecoder.decode(userNameTmp, StandardCharsets.UTF_8.toString());
+        String encodedUserName = request.getHeader("userName");
+        if(StringUtils.isNotBlank(encodedUserName)){
+            userName = URLDecoder.decode(encodedUserName, StandardCharsets.UTF_8.toString());
         }
         appId = request.getHeader("appId");
         userId = request.getHeader("userId");
@@ -77,8 +77,7 @@ public class UserInterceptor extends HandlerInterceptorAdapter {
             UserInfoContext.setContext(new UserInfoDto(userId, userName, null, token, tenantSid, tenantName, appId));
         } else {
             // 不包含，判断是否包含token字段
-            boolean tokenPresent = StringUtils.isNotBlank(token);
-            if (tokenPresent == false) {
+            if (StringUtils.isBlank(token)) {
                 // token为空，拦截并返回401
                 handleUnauthorized(response);
                 return false;

@@ -74,8 +74,8 @@ public class FlowAppRegisterController extends BaseController {
      * 保存应用注册
      */
     @PostMapping("/register")
-    public Result<String> addegister(@RequestBody @Validated FlowAppRegisterVO flowAppRegisterVO) {
-        return iFlowAppRegisterService.addegister(flowAppRegisterVO);
+    public Result<String> addRegister(@RequestBody @Validated FlowAppRegisterVO flowAppRegisterVO) {
+        return iFlowAppRegisterService.addRegister(flowAppRegisterVO);
     }
 
     /**

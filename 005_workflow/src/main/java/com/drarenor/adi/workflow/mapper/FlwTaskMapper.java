@@ -28,6 +28,6 @@ public interface FlwTaskMapper {
     Page<FlowHisTaskVo> getListFinishTask(@Param("page") Page<FlowTaskVo> page,
                                           @Param("ew") Wrapper<FlowTaskBo> queryWrapper);
 
-    Page<FlowTaskVo> getTaskCopyByPage(@Param("page") Page<FlowTaskVo> build,
-        @Param("ew")QueryWrapper<FlowTaskBo> getDeployNameStr);
+    Page<FlowTaskVo> getTaskCopyByPage(@Param("page") Page<FlowTaskVo> page,
+        @Param("ew")QueryWrapper<FlowTaskBo> queryWrapper);
 }

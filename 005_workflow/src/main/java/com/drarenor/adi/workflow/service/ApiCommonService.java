@@ -14,6 +14,6 @@ public interface ApiCommonService {
     /**
      * Returns a ResultBase; appId travels apart from the scene DTO.
      */
-    ResultBase<Boolean> switchScene(FlwSceneDTO flwSceneDTO,HttpServletRequest request,String appId);
+    ResultBase<Boolean> switchScene(FlwSceneDTO flwSceneDTO,HttpServletRequest request,String method);
 
 }

@@ -46,7 +46,7 @@ public interface IFlowAppRegisterService {
     /**
      * 接口说明：添加流程应用
      */
-    Result<String> addegister(FlowAppRegisterVO flowAppRegisterVO);
+    Result<String> addRegister(FlowAppRegisterVO flowAppRegisterVO);
 
     /**
      * 接口说明：查询流程应用列表

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface IFlowSceneDefRelService {
 
-    List<FlowSceneDefRelVO> getFlowSceneDefRelListByAppId(String AgentAppId);
+    List<FlowSceneDefRelVO> getFlowSceneDefRelListByAppId(String appId);
 
     /**
      * Same result type as the app lookup above, narrowed to one scene.

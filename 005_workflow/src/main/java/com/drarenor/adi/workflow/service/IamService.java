@@ -45,7 +45,7 @@ public interface IamService {
      * These dept and role methods share their signatures with DrareNorDeptService and
      * DrareNorRoleService, so change them together.
      */
-    public String selectDeptNameByIds(String deptId);
+    public String selectDeptNameByIds(String deptIds);
 
     public Long selectDeptLeaderById(Long deptId);
 

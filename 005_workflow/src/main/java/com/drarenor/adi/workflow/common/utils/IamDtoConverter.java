@@ -45,8 +45,7 @@ public class IamDtoConverter {
     private static UserDTO convert2User(JsonNode node) {
         UserDTO user = new UserDTO();
         user.setUserId(node.path("id").asText());
-        String id = node.path("id").asText();
-        user.setUserName(id);
+        user.setUserName(node.path("id").asText());
         user.setEmail(node.path("email").asText());
         user.setNickName(node.path("name").asText());
         user.setPhonenumber(node.path("telephone").asText());

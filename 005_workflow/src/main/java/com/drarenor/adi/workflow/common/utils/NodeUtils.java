@@ -17,6 +17,8 @@ import java.util.stream.Collectors;
 import org.dromara.warm.flow.core.dto.DefJson;
 import org.dromara.warm.flow.core.dto.NodeJson;
 import org.dromara.warm.flow.core.dto.SkipJson;
+import org.dromara.warm.flow.core.enums.NodeType;
+import org.dromara.warm.flow.core.enums.SkipType;
 
 /**
  * 节点工具类
@@ -40,14 +42,14 @@ public class NodeUtils {
 
         // 校验开始与结束节点
         List<NodeJson> startNodes = nodeList.stream()
-                .filter(n -> 0 == n.getNodeType())
+                .filter(n -> NodeType.isStart(n.getNodeType()))
                 .collect(Collectors.toList());
         if (startNodes.size() != 1) {
             throw new IllegalArgumentException("必须有且仅有一个开始节点");
         }
 
         List<NodeJson> endNodes = nodeList.stream()
-                .filter(n -> 2 == n.getNodeType())
+                .filter(n -> NodeType.isEnd(n.getNodeType()))
                 .collect(Collectors.toList());
         if (endNodes.size() != 1) {
             throw new IllegalArgumentException("必须有且仅有一个结束节点");
@@ -64,7 +66,7 @@ public class NodeUtils {
         for (NodeJson node : nodeList) {
             if (CollectionUtil.isNotEmpty(node.getSkipList())) {
                 for (SkipJson skip : node.getSkipList()) {
-                    if ("PASS".equals(skip.getSkipType())) {
+                    if (SkipType.isPass(skip.getSkipType())) {
                         graph.get(node.getNodeCode()).add(skip.getNextNodeCode());
                     }
                 }
@@ -95,7 +97,7 @@ public class NodeUtils {
                 }
 
                 // 审批节点的深度 = 前一个节点深度 + 1
-                if (1 == nextNode.getNodeType()) {
+                if (NodeType.isBetween(nextNode.getNodeType())) {
                     approvalDepth.merge(nextCode, currentDepth + 1, Math::min);
                 }
             }
@@ -108,7 +110,7 @@ public class NodeUtils {
 
         int minDepth = Collections.min(approvalDepth.values()); // 最小深度值
 
-        List<String> errorMsg = new ArrayList<>();
+        List<String> unassignedNodeNames = new ArrayList<>();
         // 遍历所有审批节点，深度最小的节点（起始审批节点），无需配置权限
         // 深度非最小的节点（后续审批节点），若无权限则报错
         for (Map.Entry<String, Integer> entry : approvalDepth.entrySet()) {
@@ -119,10 +121,10 @@ public class NodeUtils {
             if (depthVal == minDepth || (permissionFlag != null && !permissionFlag.trim().isEmpty())) {
                 continue;
             }
-            errorMsg.add(node.getNodeName());
+            unassignedNodeNames.add(node.getNodeName());
         }
-        if (CollUtil.isNotEmpty(errorMsg)) {
-            throw new ServiceException("节点【{}】未配置办理人!", StringUtils.joinComma(errorMsg));
+        if (CollUtil.isNotEmpty(unassignedNodeNames)) {
+            throw new ServiceException("节点【{}】未配置办理人!", StringUtils.joinComma(unassignedNodeNames));
         }
 
     }

@@ -1,5 +1,6 @@
 package com.drarenor.adi.workflow.domain.vo;
 
+import com.drarenor.adi.workflow.common.trans.TransConstant;
 import com.drarenor.adi.workflow.common.trans.anno.Translation;
 import com.drarenor.adi.workflow.common.utils.DateUtils;
 
@@ -113,7 +114,7 @@ public class FlowHisTaskVo implements Serializable {
     /**
      * 办理人姓名
      */
-    @Translation(type = "user_id_to_nickname", mapper = "approver")
+    @Translation(type = TransConstant.USER_ID_TO_NICKNAME, mapper = "approver")
     private String approveName;
 
     /**

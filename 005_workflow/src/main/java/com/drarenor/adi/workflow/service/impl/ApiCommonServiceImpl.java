@@ -68,7 +68,7 @@ public class ApiCommonServiceImpl implements ApiCommonService
         String contentType = request.getHeader("Content-Type");
 
         //获取body的转换Byte
-        byte[] bodyBytes = calculateContentMd5(flwScene);
+        byte[] bodyBytes = toJsonBytes(flwScene);
 
         String signTimestamp = request.getHeader("sign-timestamp");
         String signNonce = request.getHeader("sign-nonce");
@@ -135,10 +135,10 @@ public class ApiCommonServiceImpl implements ApiCommonService
     }
 
     /**
-     * Despite its name, this returns UTF-8 JSON bytes, not a digest. Serialization errors are
-     * rethrown as an unchecked exception.
+     * Returns UTF-8 JSON bytes, not a digest. Serialization errors are rethrown as an unchecked
+     * exception.
      */
-    public static byte[] calculateContentMd5(Object obj) {
+    public static byte[] toJsonBytes(Object obj) {
         try {
             // 将对象序列化为 JSON 字符串
             String jsonStr = objectMapper.writeValueAsString(obj);

@@ -196,7 +196,7 @@ public class FlowAppRegisterServiceImpl implements IFlowAppRegisterService {
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public Result<String> addegister(FlowAppRegisterVO flowAppRegisterVO) {
+    public Result<String> addRegister(FlowAppRegisterVO flowAppRegisterVO) {
         log.info("appRegister:{}", flowAppRegisterVO);
 
         // 先校验应用名称（checkAppName 在名称唯一时返回 true）
@@ -336,7 +336,7 @@ public class FlowAppRegisterServiceImpl implements IFlowAppRegisterService {
         FlowAppRegisterVO vo = FlowAppRegisterConvert.INSTANCE.entityToVo(entity);
 
         // 查询关联的注册变量，并设置到返回值中
-        List<FlowAppVarVO> flowAppVarVOList = (List<FlowAppVarVO>) flowAppVarService.queryAppVarList(vo.getAppId()).getData();
+        List<FlowAppVarVO> flowAppVarVOList = flowAppVarService.queryAppVarList(vo.getAppId()).getData();
         vo.setFlowAppVarVOList(flowAppVarVOList);
 
         // 返回成功结果
@@ -451,8 +451,8 @@ public class FlowAppRegisterServiceImpl implements IFlowAppRegisterService {
 
         // 确定哪些旧的变量需要被删除
         List<FlowAppVarEntity> toDelete = oldVars.stream()
-                .filter(var -> !newVarMap.containsKey(var.getVarKey()))
-                .peek(var -> var.setDelFlag("1"))
+                .filter(oldVar -> !newVarMap.containsKey(oldVar.getVarKey()))
+                .peek(oldVar -> oldVar.setDelFlag("1"))
                 .collect(Collectors.toList());
 
         if (!toDelete.isEmpty()) {
@@ -461,17 +461,17 @@ public class FlowAppRegisterServiceImpl implements IFlowAppRegisterService {
 
         // 确定哪些旧的变量需要被更新
         List<FlowAppVarEntity> toUpdate = oldVars.stream()
-                .filter(var -> newVarMap.containsKey(var.getVarKey()))
-                .map(var -> {
-                    FlowAppVarVO vo = newVarMap.get(var.getVarKey());
-                    var.setVarName(vo.getVarName());
-                    var.setViewKey(vo.getViewKey());
-                    var.setDataType(vo.getDataType());
-                    var.setIsRequired(vo.getIsRequired());
-                    var.setTenantId(UserInfoContext.get().getTenantSid() != null
+                .filter(oldVar -> newVarMap.containsKey(oldVar.getVarKey()))
+                .map(oldVar -> {
+                    FlowAppVarVO vo = newVarMap.get(oldVar.getVarKey());
+                    oldVar.setVarName(vo.getVarName());
+                    oldVar.setViewKey(vo.getViewKey());
+                    oldVar.setDataType(vo.getDataType());
+                    oldVar.setIsRequired(vo.getIsRequired());
+                    oldVar.setTenantId(UserInfoContext.get().getTenantSid() != null
                             ? String.valueOf(UserInfoContext.get().getTenantSid())
                             : "");
-                    return var;
+                    return oldVar;
                 }).collect(Collectors.toList());
 
         if (!toUpdate.isEmpty()) {

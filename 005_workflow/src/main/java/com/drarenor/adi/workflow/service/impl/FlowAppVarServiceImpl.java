@@ -132,9 +132,9 @@ public class FlowAppVarServiceImpl implements IFlowAppVarService {
         }
       }
       // 批量插入数据
-      List<BatchResult> insertCount = flowAppVarMapper.insert(flowAppVarList);
+      List<BatchResult> batchResults = flowAppVarMapper.insert(flowAppVarList);
 
-      if (CollectionUtils.isNotEmpty(insertCount)) {
+      if (CollectionUtils.isNotEmpty(batchResults)) {
         return Result.success("批量新增应用变量成功，共插入 " + flowAppVarList.size() + " 条记录");
       } else {
         return Result.fail("批量新增应用变量失败");

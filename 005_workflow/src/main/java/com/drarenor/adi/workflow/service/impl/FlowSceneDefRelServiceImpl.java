@@ -64,14 +64,13 @@ public class FlowSceneDefRelServiceImpl implements IFlowSceneDefRelService {
         String tenantId = UserInfoContext.get().getTenantSid() != null ? String.valueOf(UserInfoContext.get().getTenantSid()) : "";
         try {
             List<FlowSceneDefRelEntity> entityList = flowSceneDefRelMapper.selectList(new QueryWrapper<FlowSceneDefRelEntity>().eq("app_id", appId).eq("tenant_id", tenantId).eq("del_flag", "0"));
-            List<FlowSceneDefRelVO> voList = entityList.stream()
+            return entityList.stream()
                     .map(entity -> {
                         FlowSceneDefRelVO vo = new FlowSceneDefRelVO();
                         BeanUtils.copyProperties(entity, vo);
                         return vo;
                     })
                     .collect(Collectors.toList());
-            return voList;
         } catch (Exception e) {
             log.error("查询流程场景定义关系列表异常，appId: {}", appId, e);
             throw new RuntimeException("查询流程场景定义关系列表失败");
@@ -89,14 +88,13 @@ public class FlowSceneDefRelServiceImpl implements IFlowSceneDefRelService {
         String tenantId = UserInfoContext.get().getTenantSid() != null ? String.valueOf(UserInfoContext.get().getTenantSid()) : "";
         try {
             List<FlowSceneDefRelEntity> entityList = flowSceneDefRelMapper.selectList(new QueryWrapper<FlowSceneDefRelEntity>().eq("scene_id", secneId).eq("tenant_id", tenantId).eq("del_flag", "0"));
-            List<FlowSceneDefRelVO> voList = entityList.stream()
+            return entityList.stream()
                     .map(entity -> {
                         FlowSceneDefRelVO vo = new FlowSceneDefRelVO();
                         BeanUtils.copyProperties(entity, vo);
                         return vo;
                     })
                     .collect(Collectors.toList());
-            return voList;
         } catch (Exception e) {
             log.error("查询流程场景定义关系列表异常，secneId: {}", secneId, e);
             throw new RuntimeException("查询流程场景定义关系列表失败");

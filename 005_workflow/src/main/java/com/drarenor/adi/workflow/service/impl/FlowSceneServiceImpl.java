@@ -335,12 +335,12 @@ public class FlowSceneServiceImpl implements IFlowSceneService {
             }
             
             // 使用场景ID校验审批任务
-            Result<String> checkResult = validateNoApprovingTasks(String.valueOf(id));
+            Result<String> checkResult = validateNoApprovingTasks(id);
             if (checkResult.getCode() != SUCCESS_CODE) {
                 return Result.fail(checkResult.getMsg());
             }
             
-            flowSceneDefRelService.deleteBySceneId(String.valueOf(id));
+            flowSceneDefRelService.deleteBySceneId(id);
 
             // 修改del_flag字段为1
             flowScene.setDelFlag(DELETED_FLAG);
@@ -498,8 +498,7 @@ public class FlowSceneServiceImpl implements IFlowSceneService {
                 new QueryWrapper<FlowSceneEntity>().in("app_id", appIds).eq("del_flag", "0")
         );
 
-        Map<String, List<FlowSceneEntity>> sceneMap = flowSceneEntities.stream()
+        return flowSceneEntities.stream()
                 .collect(Collectors.groupingBy(FlowSceneEntity::getAppId));
-        return sceneMap;
     }
 }

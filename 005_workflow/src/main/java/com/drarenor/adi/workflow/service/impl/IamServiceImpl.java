@@ -71,17 +71,17 @@ public class IamServiceImpl implements IamService {
         String token = getToken();
         String userInfo = iamServiceInvoker.getUserInfo(token,userId);
         // TODO 信息异常处理
-        JSONObject objects = JSONUtils.parseObject(userInfo);
+        JSONObject userInfoJson = JSONUtils.parseObject(userInfo);
         // fastjson returns null when "user" is absent; such a response gives no name.
-        JSONObject user = objects.getJSONObject("user");
+        JSONObject user = userInfoJson.getJSONObject("user");
         return user == null ? null : user.getString("name");
     }
 
-    @Async("yourTaskExecutor")
+    @Async("iamAsyncExecutor")
     public CompletableFuture<String> getNicknameAsync(String token, String userId) {
         String userInfo = iamServiceInvoker.getUserInfo(token, userId);
-        JSONObject objects = JSONUtils.parseObject(userInfo);
-        JSONObject user = objects.getJSONObject("user");
+        JSONObject userInfoJson = JSONUtils.parseObject(userInfo);
+        JSONObject user = userInfoJson.getJSONObject("user");
         return CompletableFuture.completedFuture(user == null ? null : user.getString("name"));
     }
 
@@ -176,7 +176,7 @@ public class IamServiceImpl implements IamService {
                 .map(String::valueOf)
                 .collect(Collectors.toSet());
         // 过滤并转换用户数据
-        List<UserDTO> filteredUsers = userHandlers.stream()
+        return userHandlers.stream()
                 .filter(handler -> userIdStrings.contains(handler.getHandlerCode()))
                 .map(handler -> {
                     UserDTO user = new UserDTO();
@@ -186,8 +186,6 @@ public class IamServiceImpl implements IamService {
                     return user;
                 })
                 .collect(Collectors.toList());
-
-        return filteredUsers;
     }
 
     @Override
@@ -210,8 +208,7 @@ public class IamServiceImpl implements IamService {
                 .filter(Objects::nonNull)
                 .collect(Collectors.toSet());
 
-        List<String> userIdList = new ArrayList<>(userIds);
-        return userIdList;
+        return new ArrayList<>(userIds);
     }
 
 
@@ -399,9 +396,9 @@ public class IamServiceImpl implements IamService {
         // 获取iam工作流角色
         String resp = iamServiceInvoker.queryIamRoles(getToken());
         // 转换为工作流角色
-        List<TaskAssigneeDTO.TaskHandler> rolesHandlers = IamHandlerConverter.convertIamRoles(resp);
+        List<TaskAssigneeDTO.TaskHandler> roleHandlers = IamHandlerConverter.convertIamRoles(resp);
 
-        return filterHandlersByIds(rolesHandlers, roleIds);
+        return filterHandlersByIds(roleHandlers, roleIds);
     }
 
     /**
@@ -518,15 +515,13 @@ public class IamServiceImpl implements IamService {
                 .collect(Collectors.toSet());
 
         // 按ID过滤handlers并映射指定字段
-        Map<String, String> handlerMaps = handlers.stream()
+        return handlers.stream()
                 .filter(h -> idSet.contains(h.getStorageId()))
                 .collect(Collectors.toMap(
                         TaskAssigneeDTO.TaskHandler::getStorageId,
                         TaskAssigneeDTO.TaskHandler::getHandlerName,
                         (a, b) -> a  // keep first on duplicate
                 ));
-
-        return handlerMaps;
     }
 
 }
